@@ -169,8 +169,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			}
 
 		}
-		// Listeners must register for these exact action strings. An unknown type, including
-		// current_pricing, is never broadcast.
+		// Listeners must register for these exact action strings. An unknown type is never
+		// broadcast.
 		if (notification.type.equals("requested_order")) {
 			intent = new Intent("get_new_order");
 			intent.putExtra("type", notification.type);
@@ -206,6 +206,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		} else if (notification.type.equals("unread_message_count")) {
 			intent = new Intent("get_unread_message_count");
 			intent.putExtra("type", notification.type);
+		} else if (notification.type.equals("current_pricing")) {
+			intent = new Intent("current_pricing");
+			intent.putExtra("type", notification.type);
 		} 
 
 		if (intent != null) {
@@ -222,7 +225,6 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		android.app.Notification notification = new android.app.Notification(icon, message, when);
 
 		String title = context.getString(R.string.app_name);
 
@@ -237,7 +239,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		PendingIntent intent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
 
-		notification.setLatestEventInfo(context, title, message, intent);
+		android.app.Notification notification = new android.app.Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when)
+				.setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 		notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
 		// The fixed id 0 means each new notification replaces the previous one rather than adding
 		// another.

@@ -104,13 +104,11 @@ public class MainActivity extends Activity {
 										initConfig();
 										// leave a notification so the update can still be started later
 										NotificationManager nm = (NotificationManager) MainActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
-										final Notification notification = new Notification();
-										notification.icon = R.drawable.ic_launcher;
 										final Intent intent = new Intent(MainActivity.this , UpdateService.class);
 										intent.putExtra("url", appUpdateURL);
 										final PendingIntent pi = PendingIntent.getService(MainActivity.this, 0, intent, 0);
-										notification.setLatestEventInfo(MainActivity.this, getResources().getString(R.string.app_name) + "更新通知", "点击更新", pi);
-										notification.contentIntent = pi;
+										final Notification notification = new Notification.Builder(MainActivity.this).setSmallIcon(R.drawable.ic_launcher)
+												.setContentTitle(getResources().getString(R.string.app_name) + "更新通知").setContentText("点击更新").setContentIntent(pi).build();
 										nm.notify(101, notification);	
 									}
 								});

@@ -285,16 +285,16 @@ public class MainContainerActivity extends FragmentActivity implements
 		Calendar minPushTime = null;
 		Order finalPushOrder = null;
 		long minDiffernceTime = Long.MAX_VALUE;
-		// This looks only for confirmed orders in list 3. The one picked here opens the chatting
+		// This looks for confirmed orders in the confirmed list. The one picked here opens the chatting
 		// page at startup, after the order history screen.
-		for (int i = 0; i < Global.cachedOrders.get(3).size(); i++) {
-			Order order = Global.cachedOrders.get(3).get(i);
+		for (int i = 0; i < Global.cachedOrders.get(Global.STATUS_CONFIRMED).size(); i++) {
+			Order order = Global.cachedOrders.get(Global.STATUS_CONFIRMED).get(i);
 			if (order.status.equals("confirmed")) {
 				Calendar currentPushTime = null;
 				try {
 					currentPushTime = CalendarHelper
 							.getCalendarByyyyyMMddTHHmmssZ(Global.cachedOrders
-									.get(3).get(i).startTime); // 当前订单推送时间
+									.get(Global.STATUS_CONFIRMED).get(i).startTime); // 当前订单推送时间
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -304,12 +304,12 @@ public class MainContainerActivity extends FragmentActivity implements
 					if(minDiffernceTime >= difference){
 						minDiffernceTime = difference;
 						minPushTime = currentPushTime;
-						finalPushOrder = Global.cachedOrders.get(3).get(i);			
+						finalPushOrder = Global.cachedOrders.get(Global.STATUS_CONFIRMED).get(i);			
 					}
 				} else { // 初始化
 					minDiffernceTime =Long.MAX_VALUE;
 					minPushTime = currentPushTime;
-					finalPushOrder = Global.cachedOrders.get(3).get(i);			
+					finalPushOrder = Global.cachedOrders.get(Global.STATUS_CONFIRMED).get(i);			
 				}
 			}
 		}

@@ -552,7 +552,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 				noSupportedBluDialog.setCanceledOnTouchOutside(false);
 				noSupportedBluDialog.show();
 				break;
-			case R.id._COMMNET_BTN :
+			case R.id._COMMENT_BTN :
 				if (order != null) {
 					sendFeedback();
 				}
@@ -904,7 +904,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	private void chooseOrderTime(boolean isRecurrence)
 	{
 		ModifyOrderDetailPopupWindow ChangeOrderDetail = new ModifyOrderDetailPopupWindow(this, order, modifyHandler);
-		ChangeOrderDetail.showAtLocation(findViewById(R.id.order_detail), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+		ChangeOrderDetail.showAtLocation((View) findViewById(R.id.order_detail), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**

@@ -628,7 +628,7 @@ public class OrderDetailConfirmedActivity extends Activity implements OnClickLis
 			break;
 		case R.id._MODIFY_ORDER_BTN:
 			ConfirmModifyPopupWindow confirmModify = new ConfirmModifyPopupWindow(this,order,handler);
-			confirmModify.showAtLocation(findViewById(R.id._ORDER_DETAIL_CONFIROM), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			confirmModify.showAtLocation((View) findViewById(R.id._ORDER_DETAIL_CONFIROM), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id._CANCEL_RECURRENCE_BTN:
 			confirmCancelWholeRecurrenceOrderAlertCoupons();

@@ -31,6 +31,15 @@ public class AlipayUtil {
 		return key;
 	}
 	
+	/**
+	 * Trade number for a direct payment to the ayi with this id: "d_ap-<id>_" and the time.
+	 */
+	public static String getOutTradeNo(int ayiId) {
+		SimpleDateFormat format = new SimpleDateFormat("ssmmHHddMM",Locale.getDefault());
+		String prefix = Global.ENVIRONMENT.equals("sandbox") ? "d_as-" : "d_ap-";
+		return prefix + ayiId + "_" + format.format(new Date());
+	}
+
 	public static String getReccurenceId(Recurrence recurrence){
 		 SimpleDateFormat format = new SimpleDateFormat("ssmmHHddMM",Locale.getDefault());
 		 Date date = new Date();

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 
+import asia.share.superayiconsumer.AboutUsWebActivity;
 import asia.share.superayiconsumer.AccountRecordActivity;
 import asia.share.superayiconsumer.AlertActivity;
 import asia.share.superayiconsumer.ContactActivity;
@@ -26,11 +27,13 @@ import asia.share.superayiconsumer.RechargeActivity;
 import asia.share.superayiconsumer.RecurrencePlaceOrderActivity;
 import asia.share.superayiconsumer.RegisterStep1Activity;
 import asia.share.superayiconsumer.RegisterStep2Activity;
+import asia.share.superayiconsumer.SuperayiWebActivity;
 import asia.share.superayiconsumer.TAndCActivity;
 import asia.share.superayiconsumer.UserGuideActivity;
 import asia.share.superayiconsumer.UserInfoActivity;
 import asia.share.superayiconsumer.object.Order;
 import asia.share.superayiconsumer.object.Recurrence;
+import asia.share.wheel.popwindow.BottomPopupWindowUtil;
 import asia.share.wheel.popwindow.DateOfBrithPopupWindow;
 import asia.share.wheel.popwindow.OrderConfirmPayPopupWindow;
 import asia.share.wheel.popwindow.RecurrenceDayPopupWindow;
@@ -126,7 +129,7 @@ public class ActivityController {
 		SelectServiceTimePopupWindow selectTime = new SelectServiceTimePopupWindow(
 				contextActivity);
 		selectTime.showAtLocation(
-				contextActivity.findViewById(R.id.select_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+				(View) contextActivity.findViewById(R.id.select_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				0, 0);
 	}
 
@@ -135,7 +138,7 @@ public class ActivityController {
 		RecurrenceTimePopupWindow selectTime = new RecurrenceTimePopupWindow(
 				contextActivity);
 		selectTime.showAtLocation(
-				contextActivity.findViewById(R.id.select_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+				(View) contextActivity.findViewById(R.id.select_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				0, 0);
 	}
 
@@ -145,7 +148,7 @@ public class ActivityController {
 			boolean needRefresh) {
 		RecurrenceDayPopupWindow dayPage = new RecurrenceDayPopupWindow(contextActivity);
 		dayPage.showAtLocation(
-				contextActivity.findViewById(R.id.select_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+				(View) contextActivity.findViewById(R.id.select_time), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				0, 0);
 	}
 	public static void toggleOrderHistoryActivity(Activity contextActivity,
@@ -290,6 +293,18 @@ public class ActivityController {
 		contextActivity.startActivity(tAndCIntent);
 	}
 	
+	public static void toggleAboutUsWebActivity(Activity contextActivity) {
+		Intent aboutUsIntent = new Intent(contextActivity, AboutUsWebActivity.class);
+		aboutUsIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		contextActivity.startActivity(aboutUsIntent);
+	}
+
+	public static void toggleSuperayiWebActivity(Activity contextActivity) {
+		Intent superayiIntent = new Intent(contextActivity, SuperayiWebActivity.class);
+		superayiIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		contextActivity.startActivity(superayiIntent);
+	}
+
 	public static void toggleUserGuideActivity(Activity contextActivity) {
 		Intent tAndCIntent = new Intent(contextActivity, UserGuideActivity.class);
 		tAndCIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -348,12 +363,12 @@ public class ActivityController {
 	public static void toggleSexPopupWindow(Activity contextActivity) {
 		SexPopupWindow sex = new SexPopupWindow(contextActivity);
 		// Anchored to R.id.userinfo, so it works only from a screen whose layout has that view.
-		sex.showAtLocation(contextActivity.findViewById(R.id.userinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		sex.showAtLocation((View) contextActivity.findViewById(R.id.userinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	public static void toggleAgePopupWindow(Activity contextActivity) {
 		DateOfBrithPopupWindow age = new DateOfBrithPopupWindow(contextActivity);
-		age.showAtLocation(contextActivity.findViewById(R.id.userinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		age.showAtLocation((View) contextActivity.findViewById(R.id.userinfo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**
@@ -362,14 +377,21 @@ public class ActivityController {
 	 */
 	public static void togglePayAlipayWechatPopupWindow(Activity contextActivity, RecurrencePayWindow.PayType type, Recurrence recurrence) {
 		RecurrencePayWindow pay = new RecurrencePayWindow(contextActivity, type, recurrence);
-		pay.showAtLocation(contextActivity.findViewById(R.id.recurrence_place_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pay.showAtLocation((View) contextActivity.findViewById(R.id.recurrence_place_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	public static void toggleOrderConfiromPopupWindow(Activity contextActivity, View view) {
 		OrderConfirmPayPopupWindow pay = new OrderConfirmPayPopupWindow(contextActivity, view);
 		// The caller's view goes to the popup, but the anchor is always
 		// R.id._ORDER_DETAIL_CONFIROM in contextActivity.
-		pay.showAtLocation(contextActivity.findViewById(R.id._ORDER_DETAIL_CONFIROM), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pay.showAtLocation((View) contextActivity.findViewById(R.id._ORDER_DETAIL_CONFIROM), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	}
+
+	/**
+	 * Shows the popup the caller has built, anchored to the content view of contextActivity.
+	 */
+	public static void toggleOrderDirectPayPopupWindow(Activity contextActivity, BottomPopupWindowUtil pay) {
+		pay.showAtLocation((View) contextActivity.findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 

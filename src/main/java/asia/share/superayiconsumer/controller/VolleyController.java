@@ -124,10 +124,8 @@ public class VolleyController {
 
 						}
 						dismissIndicator();
-						// networkResponse is set only in parseNetworkResponse and is still null
-						// when no response was parsed. The status code is in
-						// error.networkResponse.
-						errorHandlerCallBack.errorHandle(error, networkResponse);
+						// The failed request's response (status code and body) is error.networkResponse.
+						errorHandlerCallBack.errorHandle(error, response);
 
 					}
 				}

@@ -344,6 +344,8 @@ public class Global {
 	public final static String OUTSTANDING_PAYMENTS_SUBFOLDER = "/outstanding_payments";
 	public static String Q_AND_A_URL = "file:///android_asset/clientQAndA.html";
 	public static String T_AND_C_URL = "http://company.example/kehu_agreement.html";
+	public static String ABOUT_US = "http://www.company.example/about_us.html";
+	public static String SUPERAYI_WEB = "http://www.company.example";
 	/**
 	 * Everything after "#" is a URL fragment, which stays on the client and is not sent to the
 	 * server.

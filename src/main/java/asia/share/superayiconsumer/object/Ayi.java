@@ -1,10 +1,12 @@
 package asia.share.superayiconsumer.object;
 
+import asia.share.superayiconsumer.helper.DataTypeHelper;
+
 /**
  * Rating, balance and the flag-like fields approved and working are all held as strings. Any
  * arithmetic or comparison on them has to parse first.
  */
-public class Ayi {
+public class Ayi implements java.io.Serializable {
     private int id;
     private String phoneNumber;
     private String name;
@@ -95,6 +97,10 @@ public class Ayi {
         this.name = name;
     }
 
+    public int getServerRoundAverageRating() {
+        return Math.round(DataTypeHelper.String2float(average_rating));
+    }
+
     public String getAverage_rating() {
         return average_rating;
     }
@@ -131,7 +137,7 @@ public class Ayi {
      * This non-static inner class hides the top-level Feedbacks inside Ayi and can only be created
      * through an Ayi instance. Unlike the top-level class, its setters apply no upper cap.
      */
-    public class Feedbacks {
+    public class Feedbacks implements java.io.Serializable {
 
         private int absent;
         private int theft;

@@ -26,6 +26,17 @@ public class PromptUtil {
 	}
 
 	/**
+	 * 提示对话框: one "提示" dialog with a confirm button that only closes it.
+	 */
+	public static void DialogTipUtil(Context mContext, String text) {
+		if(mContext != null){
+			DialogUtil dialogUtil = new DialogUtil(mContext, R.style.custom_alert_dialog_style, R.layout.dialog_util, "提示", text, null);
+			dialogUtil.setCanceledOnTouchOutside(false);//点击边界不消失
+			dialogUtil.show();
+		}
+	}
+
+	/**
 	 * 非预料提示
 	 */
 	public static void errorHandleShort(Context mContext, VolleyError error) {

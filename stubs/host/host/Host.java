@@ -1,0 +1,401 @@
+// Stand-in for the Android device that runs the app: under Robolectric it starts the app's activities and
+// services as the system would, hands results back, feeds a user's steps and prints (and draws) each screen.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import asia.share.superayiconsumer.model.Global;
+import asia.share.wheel.widget.WheelView;
+import backend.Backend;
+
+import com.tencent.android.tpush.XGPushManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class Host {
+	public final Backend backend;
+	public final Application app;
+	private final PrintStream out;
+	private final boolean draw;
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+	public final List<Intent> outsideIntents = new ArrayList<>();
+	public final List<Service> services = new ArrayList<>();
+	private Activity last;
+	private int shot;
+	private static boolean updateServerUp;
+
+	public Host(PrintStream out, boolean draw) {
+		this.out = out;
+		this.draw = draw;
+		app = RuntimeEnvironment.getApplication();
+		backend = Backend.start(0);
+		if (!updateServerUp) {
+			try {
+				backend.startUpdateServer(80);
+			} catch (RuntimeException e) {
+				if (!(e.getCause() instanceof BindException)) throw e;
+			}
+			updateServerUp = true;
+		}
+		backend.setPushSender(new Backend.PushSender() {
+			public void push(String token, String title, String content, String custom) {
+				XGPushManager.pushTextMessage(token, title, content, custom);
+			}
+		});
+		Global.DOMAIN = backend.url();
+	}
+
+	public void stop() {
+		backend.stop();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Starts an activity as the launcher or the activity manager would, with no caller. */
+	public Activity open(String name) throws ClassNotFoundException {
+		String cls = name.contains(".") ? name : app.getPackageName() + "." + name;
+		Intent intent = new Intent().setClassName(app, cls);
+		launch(intent, -1);
+		settle(3000);
+		return top();
+	}
+
+	/** Runs the main looper with the clock moving for the given simulated time, starting what the app starts. */
+	public void settle(long simulatedMillis) {
+		for (long t = 0; t < simulatedMillis; t += 100) {
+			for (int i = 0; i < 3; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				handOn();
+				sleep(10);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			handOn();
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Starts the activities and services that the app asked for, and takes finished activities off the stack. */
+	private void handOn() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			List<IntentForResult> started = new ArrayList<>();
+			if (last != null) {
+				IntentForResult i;
+				while ((i = shadowOf(last).getNextStartedActivityForResult()) != null) started.add(i);
+			}
+			while (shadowOf(app).getNextStartedActivity() != null) {
+				// the same intents, logged twice by Robolectric
+			}
+			Collections.reverse(started);
+			for (IntentForResult i : started) {
+				launch(i.intent, i.requestCode);
+				changed = true;
+			}
+			Intent s;
+			while ((s = shadowOf(app).getNextStartedService()) != null) {
+				startService(s);
+			}
+			for (int k = stack.size() - 1; k >= 0; k--) {
+				Activity a = stack.get(k).get();
+				if (a.isFinishing() || a.isDestroyed()) {
+					finish(k);
+					changed = true;
+				}
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent s) {
+		if (s.getComponent() == null) return;
+		try {
+			Class<? extends Service> c = (Class<? extends Service>) Class.forName(s.getComponent().getClassName());
+			services.add(Robolectric.buildService(c, s).create().startCommand(0, services.size() + 1).get());
+			out.println("service started: " + c.getSimpleName() + " " + s.getExtras());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent, int requestCode) {
+		if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+			outsideIntents.add(intent);
+			out.println("intent to outside the app: " + intent + " " + intent.getExtras());
+			return;
+		}
+		Class<? extends Activity> c;
+		try {
+			c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		int flags = intent.getFlags();
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			while (!stack.isEmpty()) finish(stack.size() - 1, false);
+		}
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int k = stack.size() - 1; k >= 0; k--) {
+				if (stack.get(k).get().getClass() == c) {
+					while (stack.size() > k + 1) finish(stack.size() - 1, false);
+					break;
+				}
+			}
+		}
+		Activity top = top();
+		if (top != null && top.getClass() == c && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+			stack.get(stack.size() - 1).pause().newIntent(intent).resume();
+			return;
+		}
+		if (top != null) stack.get(stack.size() - 1).pause().stop();
+		ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent);
+		stack.add(ac);
+		requestCodes.add(requestCode);
+		last = ac.get();
+		ac.setup();
+	}
+
+	private void finish(int k) {
+		finish(k, true);
+	}
+
+	private void finish(int k, boolean resumeBelow) {
+		ActivityController<? extends Activity> ac = stack.remove(k);
+		int requestCode = requestCodes.remove(k);
+		Activity a = ac.get();
+		if (!a.isDestroyed()) ac.pause().stop().destroy();
+		if (k == stack.size() && k > 0 && resumeBelow) {
+			ActivityController<? extends Activity> below = stack.get(k - 1);
+			if (requestCode >= 0) {
+				shadowOf(below.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			}
+			below.restart().start().resume();
+			last = below.get();
+		}
+	}
+
+	/** The window that is on top: a popup or a dialog before the activity. */
+	public View topWindow() {
+		List<View> views = windows();
+		for (int i = views.size() - 1; i >= 0; i--) {
+			View v = views.get(i);
+			if (v.isShown() && v.getWindowToken() != null && !isToast(v)) return v;
+		}
+		return top() == null ? null : top().getWindow().getDecorView();
+	}
+
+	/** The top activity's window and the windows (dialogs, popups) opened after it. */
+	private List<View> windows() {
+		List<View> views = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+		int i = top() == null ? -1 : views.indexOf(top().getWindow().getDecorView());
+		return i < 0 ? views : views.subList(i, views.size());
+	}
+
+	private static boolean isToast(View v) {
+		return v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+				&& ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type == android.view.WindowManager.LayoutParams.TYPE_TOAST;
+	}
+
+	public View find(String idName) {
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android");
+		if (id == 0) throw new IllegalArgumentException("no id " + idName);
+		List<View> views = windows();
+		for (int i = views.size() - 1; i >= 0; i--) {
+			View v = views.get(i);
+			if (!v.isShown() || isToast(v)) continue;
+			View found = v.findViewById(id);
+			if (found != null) return found;
+		}
+		throw new IllegalArgumentException("no view " + idName + " on the screen");
+	}
+
+	/** Runs one step of the form described in the README, then lets the app settle. */
+	public void step(String line) throws Exception {
+		String[] w = line.trim().split("\\s+", 3);
+		switch (w[0]) {
+		case "click":
+			View v = find(w[1]);
+			if (!v.performClick() && v instanceof CompoundButton) ((CompoundButton) v).toggle();
+			break;
+		case "type":
+			View e = find(w[1]);
+			((TextView) e).setText(w.length > 2 ? w[2] : "");
+			if (e instanceof EditText) ((EditText) e).setSelection(((EditText) e).getText().length());
+			break;
+		case "item":
+			item(find(w[1]), Integer.parseInt(w[2]));
+			break;
+		case "back":
+			back();
+			break;
+		case "wait":
+			settle((long) (Double.parseDouble(w[1]) * 1000));
+			return;
+		case "open":
+			open(w[1]);
+			return;
+		case "push":
+			JSONObject m = new JSONObject(line.trim().substring(4).trim());
+			Object custom = m.opt("custom_content");
+			XGPushManager.pushTextMessage(null, m.optString("title"), m.optString("content"),
+					custom == null ? null : custom.toString());
+			break;
+		case "server":
+			String[] args = line.trim().split("\\s+");
+			String[] rest = new String[args.length - 2];
+			System.arraycopy(args, 2, rest, 0, rest.length);
+			out.println(backend.operator(args[1], rest));
+			break;
+		default:
+			throw new IllegalArgumentException("unknown step: " + line);
+		}
+		settle(3000);
+	}
+
+	private void item(View v, int n) {
+		if (v instanceof WheelView) {
+			((WheelView) v).setCurrentItem(n);
+		} else if (v instanceof AdapterView) {
+			AdapterView<?> av = (AdapterView<?>) v;
+			av.setSelection(n);
+			shadowOf(Looper.getMainLooper()).idle();
+			View row = av.getChildAt(n - av.getFirstVisiblePosition());
+			if (row == null) row = av.getAdapter().getView(n, null, av);
+			av.performItemClick(row, n, av.getAdapter().getItemId(n));
+		} else {
+			((ViewGroup) v).getChildAt(n).performClick();
+		}
+	}
+
+	private void back() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			d.onBackPressed();
+			return;
+		}
+		View w = topWindow();
+		if (top() != null && w != top().getWindow().getDecorView()) {
+			w.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+			w.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+			return;
+		}
+		if (top() != null) top().onBackPressed();
+	}
+
+	/** Prints the screen: the activity, each window's visible views with their ids and texts, toast, notification. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("== screen: ").append(top() == null ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
+		for (View w : windows()) {
+			if (!w.isShown() || isToast(w)) continue;
+			if (top() == null || w != top().getWindow().getDecorView()) sb.append("-- window --\n");
+			dump(w, sb, "  ");
+		}
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null) sb.append("toast: ").append(toast).append('\n');
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		if (!all.isEmpty()) {
+			Notification n = all.get(all.size() - 1);
+			sb.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
+					.append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private void dump(View v, StringBuilder sb, String indent) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		String id = null;
+		if (v.getId() > 0) {
+			try {
+				id = v.getResources().getResourceEntryName(v.getId());
+			} catch (RuntimeException e) {
+				id = null;
+			}
+		}
+		String text = null;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) t = "(" + ((EditText) v).getHint() + ")";
+			text = t.toString().replace('\n', ' ');
+			if (v instanceof CompoundButton) text = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text;
+		}
+		if (id != null || (text != null && !text.isEmpty())) {
+			sb.append(indent).append(id == null ? "" : id).append(text == null ? "" : (id == null ? "" : ": ") + text);
+			if (v instanceof AdapterView) sb.append(" (").append(((AdapterView<?>) v).getCount()).append(" rows)");
+			if (v instanceof WheelView) sb.append(" (item ").append(((WheelView) v).getCurrentItem()).append(")");
+			sb.append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), sb, indent + " ");
+		}
+	}
+
+	/** Prints the screen and, when drawing, writes it as a PNG under target/screens/. */
+	public void show() {
+		out.print(screen());
+		if (!draw || top() == null) return;
+		View root = topWindow();
+		if (root == null || root.getWidth() == 0 || root.getHeight() == 0) return;
+		try {
+			Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(b));
+			File dir = new File("target/screens");
+			dir.mkdirs();
+			File f = new File(dir, String.format("%03d-%s.png", ++shot, top().getClass().getSimpleName()));
+			FileOutputStream fo = new FileOutputStream(f);
+			b.compress(Bitmap.CompressFormat.PNG, 100, fo);
+			fo.close();
+			out.println("picture: " + f.getPath());
+		} catch (Exception e) {
+			out.println("picture failed: " + e);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+// Stands in for the Baidu location SDK's LocationClientOption.
+package com.baidu.location;
+
+public class LocationClientOption {
+	boolean openGps;
+	String coorType;
+	int scanSpan;
+	String addrType;
+
+	public void setOpenGps(boolean openGps) {
+		this.openGps = openGps;
+	}
+
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+
+	/** "all" asks for the fix's address (city, district, street, number). */
+	public void setAddrType(String addrType) {
+		this.addrType = addrType;
+	}
+}

@@ -1,0 +1,26 @@
+// Stands in for the Baidu search SDK's SuggestionResult.
+package com.baidu.mapapi.search.sug;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class SuggestionResult extends SearchResult {
+
+	public static class SuggestionInfo {
+		public String key;
+		public String city;
+		public String district;
+	}
+
+	private final List<SuggestionInfo> suggestions;
+
+	SuggestionResult(ERRORNO error, List<SuggestionInfo> suggestions) {
+		this.error = error;
+		this.suggestions = suggestions;
+	}
+
+	public List<SuggestionInfo> getAllSuggestions() {
+		return suggestions;
+	}
+}
