@@ -24,14 +24,12 @@ public class AppHost {
 				: Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
 		host.open("MainActivity");
 		host.show();
-		if (steps.isEmpty()) {
-			String shown = "";
-			for (int i = 0; i < 5; i++) {
-				host.settle(3000);
-				String now = host.top() == null ? "" : host.top().getClass().getName();
-				if (!now.equals(shown)) host.show();
-				shown = now;
-			}
+		String shown = host.top().getClass().getName();
+		for (int i = 0; i < 4; i++) {
+			host.settle(3000);
+			String now = host.top() == null ? "" : host.top().getClass().getName();
+			if (!now.equals(shown)) host.show();
+			shown = now;
 		}
 		for (String step : steps) {
 			if (step.trim().isEmpty() || step.trim().startsWith("#")) continue;

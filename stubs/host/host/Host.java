@@ -89,11 +89,9 @@ public class Host {
 	}
 
 	/** Starts an activity as the launcher or the activity manager would, with no caller. */
-	public Activity open(String name) throws ClassNotFoundException {
+	public Activity open(String name) {
 		String cls = name.contains(".") ? name : app.getPackageName() + "." + name;
-		Intent intent = new Intent().setClassName(app, cls);
-		launch(intent, -1);
-		settle(3000);
+		launch(new Intent().setClassName(app, cls), -1);
 		return top();
 	}
 
@@ -257,11 +255,12 @@ public class Host {
 
 	/** Runs one step of the form described in the README, then lets the app settle. */
 	public void step(String line) throws Exception {
+		java.util.regex.Matcher sms = java.util.regex.Pattern.compile("\\{sms (\\d+)\\}").matcher(line);
+		if (sms.find()) line = line.replace(sms.group(), backend.operator("sms", sms.group(1)));
 		String[] w = line.trim().split("\\s+", 3);
 		switch (w[0]) {
 		case "click":
-			View v = find(w[1]);
-			if (!v.performClick() && v instanceof CompoundButton) ((CompoundButton) v).toggle();
+			find(w[1]).performClick();
 			break;
 		case "type":
 			View e = find(w[1]);
@@ -279,7 +278,7 @@ public class Host {
 			return;
 		case "open":
 			open(w[1]);
-			return;
+			break;
 		case "push":
 			JSONObject m = new JSONObject(line.trim().substring(4).trim());
 			Object custom = m.opt("custom_content");
@@ -354,7 +353,9 @@ public class Host {
 		String id = null;
 		if (v.getId() > 0) {
 			try {
-				id = v.getResources().getResourceEntryName(v.getId());
+				if (v.getResources().getResourcePackageName(v.getId()).equals(app.getPackageName()) || v instanceof TextView) {
+					id = v.getResources().getResourceEntryName(v.getId());
+				}
 			} catch (RuntimeException e) {
 				id = null;
 			}

@@ -80,7 +80,6 @@ final class Model {
 		double lat, lng, fullPrice, price, undiscounted, competitor;
 		JSONArray days;
 		long created, updated, confirmed, deadline;
-		Payment payment;
 	}
 
 	/** A payment handed to Alipay or WeChat, waiting for the payment service to report it paid. */
