@@ -14,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -44,7 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class Host {
 	public final Backend backend;
@@ -55,6 +59,7 @@ public class Host {
 	private final List<Integer> requestCodes = new ArrayList<>();
 	public final List<Intent> outsideIntents = new ArrayList<>();
 	public final List<Service> services = new ArrayList<>();
+	public final List<MediaPlayer> players = new ArrayList<>();
 	private Activity last;
 	private int shot;
 	private static boolean updateServerUp;
@@ -72,6 +77,17 @@ public class Host {
 			}
 			updateServerUp = true;
 		}
+		// the device plays each sound the app plays: ready at once, one second long
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(1000, 0);
+			}
+		});
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				players.add(player);
+			}
+		});
 		backend.setPushSender(new Backend.PushSender() {
 			public void push(String token, String title, String content, String custom) {
 				XGPushManager.pushTextMessage(token, title, content, custom);
@@ -307,6 +323,15 @@ public class Host {
 			View row = av.getChildAt(n - av.getFirstVisiblePosition());
 			if (row == null) row = av.getAdapter().getView(n, null, av);
 			av.performItemClick(row, n, av.getAdapter().getItemId(n));
+		} else if (!(v instanceof ViewGroup)) {
+			// a slider: the finger goes down, moves to the middle of the view's N-th third and lifts
+			float x = v.getWidth() * (2 * n + 1) / 6f, y = v.getHeight() / 2f;
+			long t = android.os.SystemClock.uptimeMillis();
+			for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+				MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+				v.dispatchTouchEvent(e);
+				e.recycle();
+			}
 		} else {
 			((ViewGroup) v).getChildAt(n).performClick();
 		}
@@ -344,6 +369,11 @@ public class Host {
 			Notification n = all.get(all.size() - 1);
 			sb.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
 					.append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+		}
+		if (!players.isEmpty() && shadowOf(players.get(players.size() - 1)).getSourceResId() != 0) {
+			ShadowMediaPlayer p = shadowOf(players.get(players.size() - 1));
+			sb.append("sound: ").append(app.getResources().getResourceEntryName(p.getSourceResId())).append(" (")
+					.append(p.getState()).append(")\n");
 		}
 		return sb.toString();
 	}
