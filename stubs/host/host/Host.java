@@ -68,6 +68,8 @@ public class Host {
 		this.out = out;
 		this.draw = draw;
 		app = RuntimeEnvironment.getApplication();
+		// as on a device, a spinner or gallery reports its selection when it is laid out, not at setSelection
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		backend = Backend.start(0);
 		if (!updateServerUp) {
 			try {
@@ -120,7 +122,25 @@ public class Host {
 				sleep(10);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			drawFrame();
 			handOn();
+		}
+	}
+
+	/** Runs the views' scroll animations (a drawer's slide) as drawing the device's next frame would. */
+	private void drawFrame() {
+		for (View w : windows()) {
+			if (w.isShown()) computeScroll(w);
+		}
+	}
+
+	private static void computeScroll(View v) {
+		v.computeScroll();
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (g.getChildAt(i).getVisibility() == View.VISIBLE) computeScroll(g.getChildAt(i));
+			}
 		}
 	}
 
@@ -223,6 +243,8 @@ public class Host {
 		int requestCode = requestCodes.remove(k);
 		Activity a = ac.get();
 		if (!a.isDestroyed()) ac.pause().stop().destroy();
+		// as on a device, the dialogs and popups an activity leaves open are closed with it
+		WindowManagerGlobal.getInstance().closeAll(a.getActivityToken(), a.getClass().getName(), "Activity");
 		if (k == stack.size() && k > 0 && resumeBelow) {
 			ActivityController<? extends Activity> below = stack.get(k - 1);
 			if (requestCode >= 0) {
@@ -286,9 +308,14 @@ public class Host {
 		case "item":
 			item(find(w[1]), Integer.parseInt(w[2]));
 			break;
+		case "swipe":
+			swipe(find(w[1]), w[2]);
+			break;
 		case "back":
 			back();
-			break;
+			// less than the 3 s within which an app takes a second Back as "exit"
+			settle(2000);
+			return;
 		case "wait":
 			settle((long) (Double.parseDouble(w[1]) * 1000));
 			return;
@@ -311,6 +338,21 @@ public class Host {
 			throw new IllegalArgumentException("unknown step: " + line);
 		}
 		settle(3000);
+	}
+
+	/** A finger drags across the view, up, down, left or right, over 80% of its size, and lifts. */
+	private void swipe(View v, String direction) {
+		float dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0;
+		float dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
+		float w = v.getWidth(), h = v.getHeight();
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float f = Math.min(i, 10) / 10f * 0.8f - 0.4f;
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, w / 2 + dx * f * w, h / 2 + dy * f * h, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	private void item(View v, int n) {
@@ -349,7 +391,11 @@ public class Host {
 			w.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 			return;
 		}
-		if (top() != null) top().onBackPressed();
+		if (top() != null) {
+			// as the device does: the key goes to the activity's onKeyDown/onKeyUp, which calls onBackPressed
+			top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+			top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		}
 	}
 
 	/** Prints the screen: the activity, each window's visible views with their ids and texts, toast, notification. */

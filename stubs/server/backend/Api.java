@@ -216,6 +216,8 @@ final class Api {
 					"created_at", Model.time(now())));
 			return ok("success");
 		case "POST /promotion/referrer_signature":
+			required(body, "referrerUid");
+			required(body, "shareAyi");
 			String signed = body.toString() + seed.optJSONObject("payment").optString("key");
 			return ok(hex(digest("SHA-256", signed)).substring(0, 32));
 		}
@@ -460,7 +462,9 @@ final class Api {
 			(prefer ? u.preferred : u.anti).add(a.id);
 			(prefer ? u.anti : u.preferred).remove(a.id);
 		} else {
+			// is_prefered 0 is the app's neutral choice: neither preferred nor blacklisted
 			(prefer ? u.preferred : u.anti).remove(a.id);
+			u.anti.remove(a.id);
 		}
 		return ok(ayiJson(a, u));
 	}
@@ -548,8 +552,8 @@ final class Api {
 		double alipay = p.getDouble("alipay") * hours;
 		double rate = seed.getDouble("discount_score_rate");
 		return ok(obj("total_cash_price", money(p.getDouble("cash") * hours), "total_alipay_price", money(alipay),
-				"total_alipay_price_with_discount_score", money(u != null && u.score >= 10 ? Math.max(0, alipay - rate)
-						: alipay), "hours", hours));
+				"total_alipay_price_with_discount_score", money((u != null ? u.score >= 10
+						: seed.getInt("initial_user_discount") == 1) ? Math.max(0, alipay - rate) : alipay), "hours", hours));
 	}
 
 	/** Billed hours: the service time rounded up to half hours. */
@@ -1035,6 +1039,21 @@ final class Api {
 				throw new IllegalArgumentException("no code was sent to " + arg(args, 0));
 			}
 			return u.code;
+		}
+		if (command.equals("user")) {
+			User u = users.get(arg(args, 0));
+			if (u == null) {
+				throw new IllegalArgumentException("no user " + arg(args, 0));
+			}
+			return u.id + " " + u.phone + " device_token=" + u.deviceToken + " sex=" + u.sex + " date_of_birth=" + u.birth
+					+ " address=" + u.address + " balance=" + money(u.balance);
+		}
+		if (command.equals("complaints") || command.equals("recommendations")) {
+			StringBuilder lines = new StringBuilder();
+			for (JSONObject j : command.equals("complaints") ? complaints : recommendations) {
+				lines.append(lines.length() > 0 ? "\n" : "").append(j);
+			}
+			return lines.toString();
 		}
 		if (command.equals("orders")) {
 			StringBuilder lines = new StringBuilder();

@@ -108,8 +108,10 @@ public final class Backend {
 
 	/**
 	 * What the real system does elsewhere: "take ORDER_ID [AYI_ID]", "arrive ORDER_ID",
-	 * "finish_cash ORDER_ID", "sms PHONE" (the last code sent) and "orders" (a line per order: id,
-	 * status, ayi). A command that cannot be done throws an IllegalArgumentException.
+	 * "finish_cash ORDER_ID", "sms PHONE" (the last code sent), "user PHONE" (the customer's id, phone,
+	 * device token, sex, birth date, address, balance), "orders" (a line per order: id, status, ayi) and
+	 * "complaints" / "recommendations" (a line per complaint / recommended aunty, as JSON).
+	 * A command that cannot be done throws an IllegalArgumentException.
 	 */
 	public String operator(String command, String... args) {
 		synchronized (api) {

@@ -496,7 +496,7 @@ public class RecurrencePlaceOrderActivity extends Activity implements View.OnCli
 				if(recurrence.getStatus().equals("customer_paid")||recurrence.getStatus().equals("ayi_paid")){
 					payBtn.setText(getResources().getString(R.string.already_pay));
 					payBtn.setBackgroundColor(getResources().getColor(R.color.gray));
-					payBtn.setClickable(false);
+					payBtn.setEnabled(false);
 				}else{
 					updateCountDown();
 				}

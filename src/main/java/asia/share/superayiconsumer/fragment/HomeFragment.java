@@ -984,13 +984,16 @@ public class HomeFragment extends Fragment implements
 					
 					@Override
 					public void isResult(boolean isResult) {
-						// A valid address hides the choose-time view, shows 1001 and enables the
-						// high end. An invalid one disables it, and for HIGH_END it also triggers
-						// onClickOneButton.
+						// A valid address enables the high end and, for HIGH_END, hides the
+						// choose-time view and shows 1001 (other types were shown 1001 by the
+						// caller already). An invalid one disables it, and for HIGH_END it also
+						// triggers onClickOneButton.
 						ChooseTimeFragment choosetimeFragment = (ChooseTimeFragment)chooseTimeFragment;
 						if(isResult){
-							chooseTimeFragment.getView().setVisibility(View.INVISIBLE);
-							activity.toggleFragment(1001);
+							if(activity.getServerType() == SERVER_TYPE.HIGH_END){
+								chooseTimeFragment.getView().setVisibility(View.INVISIBLE);
+								activity.toggleFragment(1001);
+							}
 							choosetimeFragment.progressBarSelect.setSupportEndHigh(true);
 						} else {
 							if(activity.getServerType() == SERVER_TYPE.HIGH_END){

@@ -19,10 +19,10 @@ public class ShareAyiJSON {
         JSONObject json = new JSONObject();
         try {
             // Text fields are URL-encoded, while age and ids are put unchanged.
-            json.put("ayiAddr", URLEncoder.encode(order.server.address, "UTF_8"));
+            json.put("ayiAddr", URLEncoder.encode(order.server.address, "UTF-8"));
             json.put("ayiAge", order.server.age);
-            json.put("ayiName", URLEncoder.encode(order.server.name, "UTF_8"));
-            json.put("ayiPic", URLEncoder.encode(order.server.profileImage, "UTF_8"));
+            json.put("ayiName", URLEncoder.encode(order.server.name, "UTF-8"));
+            json.put("ayiPic", URLEncoder.encode(order.server.profileImage, "UTF-8"));
 
             json.put("referrerUid", order.customer.id);
             json.put("shareAyi", order.server.id);

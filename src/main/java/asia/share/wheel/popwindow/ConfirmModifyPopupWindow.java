@@ -84,9 +84,9 @@ public class ConfirmModifyPopupWindow extends PopupWindow implements View.OnClic
         // 0 allows adding time.
         int addTimeNumber = 21 - CalendarHelper.hour(order.endTime);
         if(addTimeNumber>0){
-        	// The option count depends only on the current duration. For example, 4 hours gives
-        	// "+1", "+2", "+3", and 7 hours gives an empty array.
-        	int maxServiceTime = 7 - currentServiceTime;
+        	// The options fit both the 7-hour limit and the 21:00 end. For example, 4 hours ending
+        	// at 19:00 gives "+1", "+2", and 7 hours gives an empty array.
+        	int maxServiceTime = Math.min(7 - currentServiceTime, addTimeNumber);
         	availableAddTimeTimeframes = new String[maxServiceTime];
         	for(int i =0; i<maxServiceTime;i++){
         		availableAddTimeTimeframes[i] =  "+" + (i+1);

@@ -1,0 +1,74 @@
+package asia.share.superayiconsumer;
+
+import static org.junit.Assert.assertEquals;
+
+import asia.share.superayiconsumer.fragment.HomeFragment;
+import asia.share.superayiconsumer.model.RecordDB;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.model.LatLng;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** J9: the home map placed from the location fix, or from the last known place without one. */
+public class HomeMapTest extends AppTestBase {
+	@After
+	public void clearFix() {
+		System.clearProperty("stub.location.lat");
+		System.clearProperty("stub.location.lng");
+	}
+
+	static HomeFragment home(AppTestBase t) {
+		return (HomeFragment) ((MainContainerActivity) t.host.top()).getSupportFragmentManager()
+				.findFragmentByTag("home_fragment_key");
+	}
+
+	static int markers(HomeFragment home) throws Exception {
+		Field f = BaiduMap.class.getDeclaredField("overlays");
+		f.setAccessible(true);
+		return ((List<?>) f.get(home.mBaiduMap)).size();
+	}
+
+	static void assertAt(double lat, double lng, HomeFragment home) {
+		LatLng p = home.mBaiduMap.getMapStatus().target;
+		assertEquals(lat, p.latitude, 1e-9);
+		assertEquals(lng, p.longitude, 1e-9);
+	}
+
+	@Test
+	public void mapCentresOnTheFixWithItsAddressAndAunties() throws Exception {
+		System.setProperty("stub.location.lat", "22.5431");
+		System.setProperty("stub.location.lng", "114.0579");
+		MainContainerActivity.isGPSLocated = false;
+		start();
+		steps("click _CONTAINER", "click _CONTAINER");
+		HomeFragment home = home(this);
+		assertAt(22.5431, 114.0579, home);
+		assertEquals("深圳市福田区益田路", text("_ADDRESS_TEXT"));
+		// the four aunties of the backend within 10 km and the code's own three
+		assertEquals(7, markers(home));
+		home.mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(22.61275, 114.04060), 16.5f));
+		steps("click _GPS_BTN");
+		assertAt(22.5431, 114.0579, home);
+		assertEquals("深圳市福田区益田路", text("_ADDRESS_TEXT"));
+	}
+
+	@Test
+	public void withoutAFixTheMapFallsBackToTheLastKnownPlace() throws Exception {
+		start();
+		RecordDB.updateRecordTable(host.app, "last_known_lat", "31.2304");
+		RecordDB.updateRecordTable(host.app, "last_known_lng", "121.4737");
+		RecordDB.updateRecordTable(host.app, "last_known_city", "上海市");
+		RecordDB.updateRecordTable(host.app, "last_known_addr", "人民广场");
+		steps("click _CONTAINER", "click _CONTAINER", "wait 5");
+		HomeFragment home = home(this);
+		assertAt(31.2304, 121.4737, home);
+		assertEquals("人民广场", text("_ADDRESS_TEXT"));
+		assertEquals(5, markers(home));
+	}
+}
