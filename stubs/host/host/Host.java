@@ -243,8 +243,6 @@ public class Host {
 		int requestCode = requestCodes.remove(k);
 		Activity a = ac.get();
 		if (!a.isDestroyed()) ac.pause().stop().destroy();
-		// as on a device, the dialogs and popups an activity leaves open are closed with it
-		WindowManagerGlobal.getInstance().closeAll(a.getActivityToken(), a.getClass().getName(), "Activity");
 		if (k == stack.size() && k > 0 && resumeBelow) {
 			ActivityController<? extends Activity> below = stack.get(k - 1);
 			if (requestCode >= 0) {

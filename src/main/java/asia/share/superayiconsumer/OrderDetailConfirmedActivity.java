@@ -810,9 +810,7 @@ public class OrderDetailConfirmedActivity extends Activity implements OnClickLis
 				@Override
 				public void updateUI(JSONObject response, NetworkResponse networkResponse)
 				{
-					// ActivityController.parentActivity must be a MainContainerActivity here or
-					// the cast throws.
-					CacheHelper.getAllOrderListsFromServer((MainContainerActivity)ActivityController.parentActivity, null);
+					CacheHelper.getAllOrderListsFromServer(OrderDetailConfirmedActivity.this, null);
 					OrderUtil.PAY_SUCCESS(order.id, OrderDetailConfirmedActivity.this);
 					layoutPayByBalanceButton.setEnabled(true);
 					layoutPayByWeChatPayButton.setEnabled(true);

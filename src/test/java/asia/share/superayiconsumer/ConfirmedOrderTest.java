@@ -28,9 +28,11 @@ public class ConfirmedOrderTest extends AppTestBase {
 	@Test
 	public void takenOrderCallsExtendsAndPays() throws Exception {
 		login("13800009301");
-		int id = placeOrder(1, 10, 2);
-		// the aunty's taking is pushed, and the app opens the confirmed order
-		steps("server take " + id);
+		// an order changed first (the new one replaces it), then taken: the aunty's taking is pushed,
+		// and the app opens the confirmed order
+		int id = placeOrder(1, 10, 2) + 1;
+		steps("item _LISTVIEW 0", "click _EXIT_BUTTON", "click _BG", "click _MODIFY_ORDER_BTN", "item date_wheel 1",
+				"click sure_but", "click confirm_btn", "click confirm_btn", "server take " + id);
 		assertEquals(OrderDetailConfirmedActivity.class, host.top().getClass());
 		JSONObject ayi = order(id).getJSONObject("server");
 		assertEquals(ayi.getString("name"), text("_NAME"));
@@ -41,8 +43,8 @@ public class ConfirmedOrderTest extends AppTestBase {
 		assertTrue(text("message"), text("message").matches("请你确认加钟2小时!\n\\(加钟没有优惠\\)\n额外支付:70(\\.0)?元"));
 		steps("click confirm_btn");
 		assertEquals("修改加钟成功！加钟2小时", ShadowToast.getTextOfLatestToast());
-		assertEquals(14, CalendarHelper.hour(order(id).getString("end_time")));
-		steps("item _LISTVIEW 0", "click _EXIT_BUTTON", "click _BG");
+		assertEquals(12, CalendarHelper.hour(order(id).getString("end_time")));
+		steps("click _BG");
 		assertEquals("支付金额 (￥100)", text("_SELECT_PAY"));
 		steps("click _SELECT_PAY");
 		assertEquals("(￥100)", text("_ALIPAY_PRICE"));
