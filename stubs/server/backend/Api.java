@@ -146,8 +146,10 @@ final class Api {
 			return totalPrice(auth(headers, false), body);
 		case "POST /contracts/get_quotation":
 			auth(headers, false);
-			double[] q = quote(body.optString("contract_type"), body.optString("price_tier", "4"),
-					body.optJSONArray("recurrence_params"), body.optString("duration"));
+			// a quotation asked before a type is chosen prices the first part-time type
+			double[] q = quote(body.optString("contract_type",
+					seed.getJSONObject("contracts").getJSONArray("part_time_types").getString(0)),
+					body.optString("price_tier", "4"), body.optJSONArray("recurrence_params"), body.optString("duration"));
 			return ok(obj("full_price", q[0], "contract_price", q[1], "contract_undiscounted_price", q[2],
 					"competitor_price", q[3]));
 		case "POST /orders/area_availability":
