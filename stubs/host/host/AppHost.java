@@ -18,6 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppHost {
 	@Test
 	public void run() throws Exception {
+		java.io.File[] old = new java.io.File("target/screens").listFiles();
+		for (int i = 0; old != null && i < old.length; i++) old[i].delete();
 		Host host = new Host(System.out, true);
 		String file = System.getProperty("steps", "");
 		List<String> steps = file.isEmpty() ? Collections.<String>emptyList()
