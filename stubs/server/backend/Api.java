@@ -27,10 +27,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -266,7 +268,19 @@ final class Api {
 			}
 			return ok(orderJson(o));
 		case "POST cancel_recurrence":
-			throw new Fail(422, "本次订单不是包月订单");
+			if (o.contract == null) {
+				throw new Fail(422, "本次订单不是包月订单");
+			}
+			Reply canceled = orderAction(u, o, "POST cancel", body);
+			for (Order other : orders.values()) {
+				if (other.contract == o.contract && (other.status.equals("requested") || payable(other))) {
+					other.status = "request_canceled";
+					other.updated = now();
+				}
+			}
+			o.contract.status = "hard_canceled";
+			o.contract.updated = now();
+			return canceled;
 		case "POST feedback":
 			if (!o.status.equals("completed") || o.feedback != null) {
 				throw new Fail(422, o.feedback != null ? "订单已评价" : "订单完成后才能评价");
@@ -653,7 +667,7 @@ final class Api {
 		String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(now());
 		int count = 0;
 		for (Order o : mine(u)) {
-			count += !o.modified && new SimpleDateFormat("yyyyMMdd", Locale.US).format(o.created).equals(today) ? 1 : 0;
+			count += !o.modified && o.contract == null && new SimpleDateFormat("yyyyMMdd", Locale.US).format(o.created).equals(today) ? 1 : 0;
 		}
 		if (count >= seed.getInt("daily_order_limit")) {
 			return ok(obj("is_daily_order_limit_reached", true));
@@ -758,8 +772,8 @@ final class Api {
 				"created_at", Model.time(o.created), "updated_at", Model.time(o.updated), "order_confirmation_time",
 				o.confirmed == 0 ? JSONObject.NULL : Model.time(o.confirmed), "preference_time_frame", o.frame,
 				"number_of_notified_servers", o.notified, "unread_messages_count", 0, "price", o.price, "alipay_price",
-				o.alipayPrice, "no_feedbacks", o.feedback == null, "is_bidded", o.ayi != null, "is_recurring", false,
-				"recurrence_array", new JSONArray(), "customer", userJson(o.customer));
+				o.alipayPrice, "no_feedbacks", o.feedback == null, "is_bidded", o.ayi != null, "is_recurring", o.contract != null,
+				"recurrence_array", o.contract == null ? new JSONArray() : o.contract.days, "customer", userJson(o.customer));
 		if (o.coupon > 0) {
 			put(j, "price_with_discount_score", due(o, o.price));
 			put(j, "alipay_price_with_discount_score", due(o, o.alipayPrice));
@@ -1065,6 +1079,9 @@ final class Api {
 			}
 			return lines.toString();
 		}
+		if (command.equals("contract_orders")) {
+			return contractOrders(arg(args, 0));
+		}
 		if (!command.equals("take") && !command.equals("arrive") && !command.equals("finish_cash")) {
 			throw new IllegalArgumentException("unknown operator command " + command);
 		}
@@ -1106,6 +1123,75 @@ final class Api {
 		}
 		complete(o, payment(o.id, due(o, o.price), "cash", null));
 		return "order " + o.id + " completed, paid in cash " + o.payment.total;
+	}
+
+	/**
+	 * The scheduler: the visits of the customer's current part-time contract in the coming seven days, as
+	 * requested orders at the contract's address, hours and hourly rate. The app sends only the number of
+	 * days (as zeros); the scheduler then gives the contract weekdays from Monday on (0 is Sunday).
+	 */
+	private String contractOrders(String phone) {
+		Contract c = null;
+		for (Contract k : contracts.values()) {
+			c = k.user == users.get(phone) ? k : c;
+		}
+		if (c == null || c.status.endsWith("_canceled") || c.days == null || c.duration == 0) {
+			throw new IllegalArgumentException(phone + " has no current part-time contract");
+		}
+		Set<Integer> days = new LinkedHashSet<Integer>();
+		for (int i = 0; i < c.days.length(); i++) {
+			days.add(c.days.optInt(i));
+		}
+		if (days.size() < c.days.length()) {
+			JSONArray given = c.days;
+			c.days = new JSONArray();
+			days.clear();
+			for (int i = 0; i < given.length(); i++) {
+				c.days.put((i + 1) % 7);
+				days.add((i + 1) % 7);
+			}
+		}
+		JSONObject terms = seed.optJSONObject("contracts");
+		double rate = terms.optJSONObject("hourly_by_tier").optDouble(String.valueOf(c.tier));
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.HOUR_OF_DAY, terms.optInt("visit_start_hour"));
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		StringBuilder lines = new StringBuilder();
+		for (int k = 0; k < 7; k++) {
+			day.add(Calendar.DATE, 1);
+			boolean skip = !days.contains(day.get(Calendar.DAY_OF_WEEK) - 1);
+			for (Order o : orders.values()) {
+				skip |= o.contract == c && o.start == day.getTimeInMillis();
+			}
+			if (skip) {
+				continue;
+			}
+			Order o = new Order();
+			o.id = nextOrderId++;
+			o.customer = c.user;
+			o.contract = c;
+			o.type = "NormalOrder";
+			o.start = day.getTimeInMillis();
+			o.end = o.start + c.duration * 3600000L;
+			o.lat = c.lat;
+			o.lng = c.lng;
+			o.city = c.city;
+			o.address = c.address;
+			o.source = c.source;
+			o.price = money(rate * c.duration);
+			o.alipayPrice = o.price;
+			o.created = now();
+			o.updated = o.created;
+			for (Ayi a : ayis.values()) {
+				o.notified += eligible(a, o) ? 1 : 0;
+			}
+			orders.put(o.id, o);
+			lines.append(lines.length() > 0 ? "\n" : "").append("order ").append(o.id).append(" requested, ")
+					.append(new SimpleDateFormat("M月d日 HH:mm", Locale.US).format(o.start));
+		}
+		return lines.toString();
 	}
 
 	private static String arg(String[] args, int i) {

@@ -109,8 +109,10 @@ public final class Backend {
 	/**
 	 * What the real system does elsewhere: "take ORDER_ID [AYI_ID]", "arrive ORDER_ID",
 	 * "finish_cash ORDER_ID", "sms PHONE" (the last code sent), "user PHONE" (the customer's id, phone,
-	 * device token, sex, birth date, address, balance), "orders" (a line per order: id, status, ayi) and
-	 * "complaints" / "recommendations" (a line per complaint / recommended aunty, as JSON).
+	 * device token, sex, birth date, address, balance), "orders" (a line per order: id, status, ayi),
+	 * "complaints" / "recommendations" (a line per complaint / recommended aunty, as JSON) and
+	 * "contract_orders PHONE" (the scheduler: the customer's contract visits in the coming week, as requested
+	 * orders, a line per order).
 	 * A command that cannot be done throws an IllegalArgumentException.
 	 */
 	public String operator(String command, String... args) {

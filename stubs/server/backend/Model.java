@@ -50,6 +50,8 @@ final class Model {
 		boolean preferenceCanceled, modified;
 		int[] feedback;
 		Payment payment;
+		/** the monthly contract whose visit this is, or null */
+		Contract contract;
 	}
 
 	static final class Payment {
