@@ -10,22 +10,14 @@ import android.widget.ListView;
 
 import asia.share.superayiconsumer.fragment.BookingFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J9: the address popup's suggestions, the picked place on the map and on to the booking. */
 public class AddressSearchTest extends AppTestBase {
-	@After
-	public void clearFix() {
-		System.clearProperty("stub.location.lat");
-		System.clearProperty("stub.location.lng");
-	}
-
 	@Test
 	public void pickedSuggestionMovesTheMapAndOpensOneBooking() throws Exception {
-		System.setProperty("stub.location.lat", "22.5431");
-		System.setProperty("stub.location.lng", "114.0579");
+		locate("22.5431", "114.0579");
 		start();
 		steps("click _CONTAINER", "click _CONTAINER", "click _ADDRESS_BTN", "type _ADDRESS_TEXT 会展");
 		assertEquals(1, ((ListView) host.find("_SEARCH_RESULT")).getCount());
@@ -42,8 +34,7 @@ public class AddressSearchTest extends AppTestBase {
 
 	@Test
 	public void anAddressNothingMatchesShowsTheMessage() throws Exception {
-		System.setProperty("stub.location.lat", "22.5431");
-		System.setProperty("stub.location.lng", "114.0579");
+		locate("22.5431", "114.0579");
 		start();
 		steps("click _CONTAINER", "click _CONTAINER");
 		EditText address = (EditText) host.find("_ADDRESS_TEXT");

@@ -42,8 +42,16 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopHost() {
+		System.clearProperty("stub.location.lat");
+		System.clearProperty("stub.location.lng");
 		PayTask.app = unpaid;
 		host.stop();
+	}
+
+	/** Gives the location stand-in a fix, cleared after the test. */
+	protected void locate(String lat, String lng) {
+		System.setProperty("stub.location.lat", lat);
+		System.setProperty("stub.location.lng", lng);
 	}
 
 	/** Runs the steps, one a line, as the start command does. */

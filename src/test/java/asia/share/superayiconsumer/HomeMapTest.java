@@ -12,17 +12,10 @@ import com.baidu.mapapi.model.LatLng;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** J9: the home map placed from the location fix, or from the last known place without one. */
 public class HomeMapTest extends AppTestBase {
-	@After
-	public void clearFix() {
-		System.clearProperty("stub.location.lat");
-		System.clearProperty("stub.location.lng");
-	}
-
 	static HomeFragment home(AppTestBase t) {
 		return (HomeFragment) ((MainContainerActivity) t.host.top()).getSupportFragmentManager()
 				.findFragmentByTag("home_fragment_key");
@@ -42,8 +35,7 @@ public class HomeMapTest extends AppTestBase {
 
 	@Test
 	public void mapCentresOnTheFixWithItsAddressAndAunties() throws Exception {
-		System.setProperty("stub.location.lat", "22.5431");
-		System.setProperty("stub.location.lng", "114.0579");
+		locate("22.5431", "114.0579");
 		MainContainerActivity.isGPSLocated = false;
 		start();
 		steps("click _CONTAINER", "click _CONTAINER");

@@ -15,20 +15,12 @@ import asia.share.superayiconsumer.model.RecordDB;
 import asia.share.superayiconsumer.object.Order;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainScreenTest extends AppTestBase {
-	@After
-	public void clearLocation() {
-		System.clearProperty("stub.location.lat");
-		System.clearProperty("stub.location.lng");
-	}
-
 	private void locateInShenzhen() {
-		System.setProperty("stub.location.lat", "22.5431");
-		System.setProperty("stub.location.lng", "114.0579");
+		locate("22.5431", "114.0579");
 	}
 
 	private boolean drawerOpen() {

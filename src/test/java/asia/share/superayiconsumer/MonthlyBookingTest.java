@@ -3,21 +3,13 @@ package asia.share.superayiconsumer;
 import static org.junit.Assert.assertEquals;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 
 /** J11: a monthly booking priced by get_quotation, its contract, and a second one refused. */
 public class MonthlyBookingTest extends AppTestBase {
-	@After
-	public void clearFix() {
-		System.clearProperty("stub.location.lat");
-		System.clearProperty("stub.location.lng");
-	}
-
 	@Test
 	public void contractIsPlacedOnceThenViewed() throws Exception {
-		System.setProperty("stub.location.lat", "22.5431");
-		System.setProperty("stub.location.lng", "114.0579");
+		locate("22.5431", "114.0579");
 		login("13811116001");
 		steps("back", "item _PROGRESSBAR_SELECT 2", "click _CHOOSE_TIME_BTN", "click _DAY_PLUS", "click _TIME_PLUS");
 		assertEquals("每周   6天 ", text("_DAY_BTN"));

@@ -13,7 +13,6 @@ import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -22,14 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OneOffBookingTest extends AppTestBase {
 	@Before
 	public void fix() {
-		System.setProperty("stub.location.lat", "22.5431");
-		System.setProperty("stub.location.lng", "114.0579");
-	}
-
-	@After
-	public void clearFix() {
-		System.clearProperty("stub.location.lat");
-		System.clearProperty("stub.location.lng");
+		locate("22.5431", "114.0579");
 	}
 
 	private JSONArray orders() throws Exception {

@@ -4,20 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** J10: the service type slider, its texts and unit prices, and high-end where it is not served. */
 public class ServiceTypeTest extends AppTestBase {
-	@After
-	public void clearFix() {
-		System.clearProperty("stub.location.lat");
-		System.clearProperty("stub.location.lng");
-	}
-
 	private MainContainerActivity chooseTime(String lat, String lng, String phone) throws Exception {
-		System.setProperty("stub.location.lat", lat);
-		System.setProperty("stub.location.lng", lng);
+		locate(lat, lng);
 		login(phone);
 		steps("back");
 		return (MainContainerActivity) host.top();
