@@ -14,21 +14,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import asia.share.superayiconsumer.model.Global;
 import asia.share.wheel.widget.WheelView;
 import backend.Backend;
 
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapView;
 import com.tencent.android.tpush.XGPushManager;
 
 import java.io.File;
@@ -242,6 +249,9 @@ public class Host {
 		ActivityController<? extends Activity> ac = stack.remove(k);
 		int requestCode = requestCodes.remove(k);
 		Activity a = ac.get();
+		// as the activity manager does, the popups of a finished screen close with it
+		View decor = a.getWindow().peekDecorView();
+		if (decor != null && decor.getWindowToken() != null) WindowManagerGlobal.getInstance().closeAll(decor.getWindowToken(), null, null);
 		if (!a.isDestroyed()) ac.pause().stop().destroy();
 		if (k == stack.size() && k > 0 && resumeBelow) {
 			ActivityController<? extends Activity> below = stack.get(k - 1);
@@ -283,10 +293,99 @@ public class Host {
 		for (int i = views.size() - 1; i >= 0; i--) {
 			View v = views.get(i);
 			if (!v.isShown() || isToast(v)) continue;
-			View found = v.findViewById(id);
+			View found = findOnScreen(v, id);
 			if (found != null) return found;
 		}
 		throw new IllegalArgumentException("no view " + idName + " on the screen");
+	}
+
+	/** The first view with the id that is shown and lies, at least in part, on the screen (in a pager, its page on screen). */
+	private static View findOnScreen(View v, int id) {
+		if (v.getVisibility() != View.VISIBLE || !onScreen(v)) return null;
+		if (v.getId() == id) return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = findOnScreen(g.getChildAt(i), id);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Whether some of the view lies on the screen; a view without a size (under the host, a web view) where its place is. */
+	private static boolean onScreen(View v) {
+		Rect r = new Rect();
+		if (v.getGlobalVisibleRect(r)) return true;
+		if (v.getWidth() > 0 && v.getHeight() > 0 || !(v.getParent() instanceof View)) return false;
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return ((View) v.getParent()).getGlobalVisibleRect(r) && r.contains(at[0], at[1]);
+	}
+
+	/** The middle of the part of the view that is on the screen, in screen pixels. */
+	private float[] middle(View v) {
+		float[] p = local(v);
+		Rect f = frame(v.getRootView());
+		return new float[] {f.left + p[0], f.top + p[1]};
+	}
+
+	/** Where the window lies on the screen, as the window manager places it by its gravity and offsets. */
+	private Rect frame(View window) {
+		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+		android.util.DisplayMetrics d = app.getResources().getDisplayMetrics();
+		Rect r = new Rect();
+		android.view.Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(),
+				new Rect(0, 0, d.widthPixels, d.heightPixels), lp.x, lp.y, r, View.LAYOUT_DIRECTION_LTR);
+		return r;
+	}
+
+	/**
+	 * A finger goes down on the view: answers whether the touch reaches the view's window. As on a device, a window
+	 * on top that lies over the place takes the touch there instead; a window on top that watches touches outside it
+	 * hears of it (a popup that closes on an outside touch closes), and a modal one takes the touch outside itself
+	 * (a dialog that is cancelled on an outside touch closes; else it reaches nothing).
+	 */
+	private boolean reaches(View target, String idName) {
+		float[] p = middle(target);
+		List<View> views = windows();
+		for (int i = views.size() - 1; i >= 0; i--) {
+			View w = views.get(i);
+			if (!w.isShown() || isToast(w)) continue;
+			Rect f = frame(w);
+			float x = p[0] - f.left, y = p[1] - f.top;
+			boolean inside = x >= 0 && y >= 0 && x < w.getWidth() && y < w.getHeight();
+			if (w == target.getRootView() && inside) return true;
+			String what = isPopup(w) ? "popup" : "dialog";
+			if (inside) {
+				out.println(idName + " lies under a " + what + ": the tap lands on the " + what);
+				tap(w, x, y, MotionEvent.ACTION_DOWN);
+				tap(w, x, y, MotionEvent.ACTION_UP);
+				return false;
+			}
+			int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
+			boolean modal = (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
+			if (!modal && (flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) == 0) continue;
+			tap(w, x, y, modal ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_OUTSIDE);
+			if (modal) tap(w, x, y, MotionEvent.ACTION_UP);
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean closed = !windows().contains(w) || !w.isShown();
+			out.println("a tap outside the " + what + (closed ? ": it closes" : ": it reaches nothing"));
+			if (modal) return false;
+		}
+		return false;
+	}
+
+	private static boolean isPopup(View w) {
+		int type = ((WindowManager.LayoutParams) w.getLayoutParams()).type;
+		return type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
+	}
+
+	private static void tap(View window, float x, float y, int action) {
+		long t = android.os.SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		window.dispatchTouchEvent(e);
+		e.recycle();
 	}
 
 	/** Runs one step of the form described in the README, then lets the app settle. */
@@ -296,18 +395,22 @@ public class Host {
 		String[] w = line.trim().split("\\s+", 3);
 		switch (w[0]) {
 		case "click":
-			find(w[1]).performClick();
+			View c = find(w[1]);
+			if (reaches(c, w[1])) c.performClick();
 			break;
 		case "type":
 			View e = find(w[1]);
+			if (!reaches(e, w[1])) break;
 			((TextView) e).setText(w.length > 2 ? w[2] : "");
 			if (e instanceof EditText) ((EditText) e).setSelection(((EditText) e).getText().length());
 			break;
 		case "item":
-			item(find(w[1]), Integer.parseInt(w[2]));
+			View l = find(w[1]);
+			if (reaches(l, w[1])) item(l, Integer.parseInt(w[2]));
 			break;
 		case "swipe":
-			swipe(find(w[1]), w[2]);
+			View s = find(w[1]);
+			if (reaches(s, w[1])) swipe(s, w[2]);
 			break;
 		case "back":
 			back();
@@ -338,24 +441,62 @@ public class Host {
 		settle(3000);
 	}
 
-	/** A finger drags across the view, up, down, left or right, over 80% of its size, and lifts. */
+	/**
+	 * A finger drags across the view, up, down, left or right, over 80% of its size, and lifts: the touch goes
+	 * through the view's window at the view's place, so whatever lies there takes it.
+	 */
 	private void swipe(View v, String direction) {
 		float dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0;
 		float dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
 		float w = v.getWidth(), h = v.getHeight();
+		float[] p = local(v);
 		long t = android.os.SystemClock.uptimeMillis();
 		for (int i = 0; i <= 11; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
 			float f = Math.min(i, 10) / 10f * 0.8f - 0.4f;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, w / 2 + dx * f * w, h / 2 + dy * f * h, 0);
-			v.dispatchTouchEvent(e);
+			MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, p[0] + dx * f * w, p[1] + dy * f * h, 0);
+			v.getRootView().dispatchTouchEvent(e);
 			e.recycle();
 		}
+	}
+
+	/** The middle of the part of the view that is on the screen, in its window's pixels (its place, without a size). */
+	private static float[] local(View v) {
+		Rect r = new Rect();
+		if (!v.getGlobalVisibleRect(r)) {
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			return new float[] {at[0], at[1]};
+		}
+		return new float[] {r.exactCenterX(), r.exactCenterY()};
+	}
+
+	/** A finger taps the window at the point, in its pixels. */
+	private static void tapAt(View window, float[] p) {
+		tap(window, p[0], p[1], MotionEvent.ACTION_DOWN);
+		tap(window, p[0], p[1], MotionEvent.ACTION_UP);
 	}
 
 	private void item(View v, int n) {
 		if (v instanceof WheelView) {
 			((WheelView) v).setCurrentItem(n);
+		} else if (v instanceof AbsListView) {
+			// the list scrolls the row onto the screen, and a finger taps it there: the row's own click, else the list's
+			AbsListView list = (AbsListView) v;
+			list.setSelection(n);
+			shadowOf(Looper.getMainLooper()).idle();
+			View row = list.getChildAt(n - list.getFirstVisiblePosition());
+			if (row == null) throw new IllegalArgumentException("no row " + n);
+			tapAt(v.getRootView(), local(row));
+		} else if (v instanceof RatingBar) {
+			// a tap on the N-th star
+			RatingBar bar = (RatingBar) v;
+			float[] p = local(bar);
+			int[] o = new int[2];
+			bar.getLocationInWindow(o);
+			float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+			p[0] = o[0] + bar.getPaddingLeft() + width * (n - 0.3f) / bar.getNumStars();
+			tapAt(v.getRootView(), p);
 		} else if (v instanceof AdapterView) {
 			AdapterView<?> av = (AdapterView<?>) v;
 			av.setSelection(n);
@@ -365,12 +506,12 @@ public class Host {
 			av.performItemClick(row, n, av.getAdapter().getItemId(n));
 		} else if (!(v instanceof ViewGroup)) {
 			// a slider: the finger goes down, moves to the middle of the view's N-th third and lifts
-			float x = v.getWidth() * (2 * n + 1) / 6f, y = v.getHeight() / 2f;
-			long t = android.os.SystemClock.uptimeMillis();
+			float[] p = local(v);
+			int[] o = new int[2];
+			v.getLocationInWindow(o);
+			p[0] = o[0] + v.getWidth() * (2 * n + 1) / 6f;
 			for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-				MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-				v.dispatchTouchEvent(e);
-				e.recycle();
+				tap(v.getRootView(), p[0], p[1], action);
 			}
 		} else {
 			((ViewGroup) v).getChildAt(n).performClick();
@@ -423,7 +564,7 @@ public class Host {
 	}
 
 	private void dump(View v, StringBuilder sb, String indent) {
-		if (v.getVisibility() != View.VISIBLE) return;
+		if (v.getVisibility() != View.VISIBLE || !onScreen(v)) return;
 		String id = null;
 		if (v.getId() > 0) {
 			try {
@@ -441,6 +582,11 @@ public class Host {
 			text = t.toString().replace('\n', ' ');
 			if (v instanceof CompoundButton) text = (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + text;
 		}
+		if (v instanceof WebView) text = ((WebView) v).getUrl();
+		if (v instanceof MapView) {
+			MapStatus m = ((MapView) v).getMap().getMapStatus();
+			text = String.format(java.util.Locale.ROOT, "centre %.5f,%.5f zoom %.1f", m.target.latitude, m.target.longitude, m.zoom);
+		}
 		if (id != null || (text != null && !text.isEmpty())) {
 			sb.append(indent).append(id == null ? "" : id).append(text == null ? "" : (id == null ? "" : ": ") + text);
 			if (v instanceof AdapterView) sb.append(" (").append(((AdapterView<?>) v).getCount()).append(" rows)");
@@ -457,11 +603,21 @@ public class Host {
 	public void show() {
 		out.print(screen());
 		if (!draw || top() == null) return;
-		View root = topWindow();
-		if (root == null || root.getWidth() == 0 || root.getHeight() == 0) return;
 		try {
-			Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(b));
+			// each window where it lies on the screen, the ones on top last, a dialog's dimming behind it
+			android.util.DisplayMetrics d = app.getResources().getDisplayMetrics();
+			Bitmap b = Bitmap.createBitmap(d.widthPixels, d.heightPixels, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(b);
+			for (View w : windows()) {
+				if (!w.isShown() || isToast(w)) continue;
+				WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+				if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor((int) (lp.dimAmount * 255) << 24);
+				Rect f = frame(w);
+				canvas.save();
+				canvas.translate(f.left, f.top);
+				w.draw(canvas);
+				canvas.restore();
+			}
 			File dir = new File("target/screens");
 			dir.mkdirs();
 			File f = new File(dir, String.format("%03d-%s.png", ++shot, top().getClass().getSimpleName()));

@@ -19,7 +19,8 @@ public class AccountRecordTest extends AppTestBase {
 	@Test
 	public void recordsShowRechargesAndSpendingsUnderTheirMonth() throws Exception {
 		login("13800001003");
-		steps("item _LISTVIEW 4", "click _BALANCE_BTN");
+		menu(4);
+		steps("click _BALANCE_BTN");
 		assertEquals(AccountRecordActivity.class, host.top().getClass());
 		assertEquals(0, ((ListView) host.find("_ACCOUNT_RECORD_LIST")).getCount());
 		// a paid recharge of 200 (gets 220), then a monthly contract whose fee is paid from the balance

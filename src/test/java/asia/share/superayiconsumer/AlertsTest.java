@@ -28,7 +28,8 @@ public class AlertsTest extends AppTestBase {
 		steps("back");
 		assertEquals(OrderHistoryActivity.class, host.top().getClass());
 		// the guide does not come back; the thank-you and free-hour alerts close to the history
-		steps("back", "item _LISTVIEW 0");
+		steps("back");
+		menu(0);
 		assertEquals(OrderHistoryActivity.class, host.top().getClass());
 		for (String type : new String[] {"feedback_thank_you", "free_hour_alert"}) {
 			steps("back");

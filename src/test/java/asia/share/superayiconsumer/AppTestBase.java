@@ -75,6 +75,20 @@ public abstract class AppTestBase {
 				"type _CODE {sms " + phone + "}", "click confirm_btn", "click _CONTAINER");
 	}
 
+	/** Opens the drawer as a finger does: from the booking page back to the home page, then the menu button. */
+	protected void openDrawer() throws Exception {
+		android.support.v4.widget.DrawerLayout d = (android.support.v4.widget.DrawerLayout) host.top().findViewById(R.id._DRAWERL);
+		if (d.isDrawerOpen(host.top().findViewById(R.id._LEFT_CONTENT))) return;
+		if (host.top().findViewById(R.id._BACK_BTN).isShown()) steps("click _BACK_BTN");
+		steps("click _HOME_BTN");
+	}
+
+	/** Opens item N of the drawer's menu. */
+	protected void menu(int n) throws Exception {
+		openDrawer();
+		steps("item _LISTVIEW " + n);
+	}
+
 	/** Calls the backend at Global.DOMAIN + path as the app does, with the logged-in user's headers; answers the body. */
 	protected String api(String method, String path, JSONObject body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Global.DOMAIN + path).openConnection();

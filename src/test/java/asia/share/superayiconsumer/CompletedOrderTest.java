@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.RatingBar;
 
 import asia.share.superayiconsumer.model.Global;
 
@@ -33,7 +32,9 @@ public class CompletedOrderTest extends AppTestBase {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("益田路6009号 2栋", new JSONObject(api("GET", "/api/v1/users", null)).getJSONObject("response")
 				.getString("address"));
-		steps("back", "server finish_cash " + id, "item _LISTVIEW 0", "click _EXIT_BUTTON", "click _BG");
+		steps("back", "server finish_cash " + id);
+		menu(0);
+		steps("click _EXIT_BUTTON", "item _ORDER_LIST 0");
 		assertEquals("已完成订单", text("_TITLE_TV"));
 		assertEquals("¥30 (现金, 含 ¥30 优惠券)", text("_PAID_PRICE_TV"));
 		String first = ayi().getString("name").substring(0, 1);
@@ -50,12 +51,11 @@ public class CompletedOrderTest extends AppTestBase {
 		assertFalse(ayi().getBoolean("my_anti_preference"));
 		assertFalse(ayi().getBoolean("my_preference"));
 		// the share is signed by the server and handed to WeChat, which answers it done
-		steps("click _WECHAT_SHARE_DETAIL");
+		steps("swipe _ORDER_TIME_CONTAINER up", "click _WECHAT_SHARE_DETAIL");
 		assertTrue(text("message"), text("message").startsWith("朋友通过微信链接成功完成订单后"));
 		steps("click confirm_btn");
 		// rating the aunty asks, sends the feedback and thanks
-		((RatingBar) host.find("_OVERALL_RATING")).setRating(4);
-		host.settle(1000);
+		steps("item _OVERALL_RATING 4");
 		assertEquals("请确认您给 " + ayi().getString("name") + " 阿姨评 4 分", text("message"));
 		steps("click confirm_btn");
 		assertEquals(AlertActivity.class, host.top().getClass());

@@ -31,7 +31,8 @@ public class ConfirmedOrderTest extends AppTestBase {
 		// an order changed first (the new one replaces it), then taken: the aunty's taking is pushed,
 		// and the app opens the confirmed order
 		int id = placeOrder(1, 10, 2) + 1;
-		steps("item _LISTVIEW 0", "click _EXIT_BUTTON", "click _BG", "click _MODIFY_ORDER_BTN", "item date_wheel 1",
+		menu(0);
+		steps("click _EXIT_BUTTON", "item _ORDER_LIST 0", "click _MODIFY_ORDER_BTN", "item date_wheel 1",
 				"click sure_but", "click confirm_btn", "click confirm_btn", "server take " + id);
 		assertEquals(OrderDetailConfirmedActivity.class, host.top().getClass());
 		JSONObject ayi = order(id).getJSONObject("server");
@@ -108,7 +109,7 @@ public class ConfirmedOrderTest extends AppTestBase {
 				.getJSONObject("response").getInt("id");
 		steps("server take " + id);
 		assertEquals("确认支付 (partner_prepaid)", text("_SELECT_PAY"));
-		assertFalse(host.find("_CANCEL").isShown());
+		assertFalse(host.top().findViewById(R.id._CANCEL).isShown());
 		steps("click _SELECT_PAY");
 		assertEquals(OrderDetailActivity.class, host.top().getClass());
 		assertEquals("completed", order(id).getString("status"));

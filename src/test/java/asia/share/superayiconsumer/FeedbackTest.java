@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import asia.share.superayiconsumer.model.RecordDB;
+
 import org.junit.Test;
 
 /** J13: problem feedback by e-mail. */
@@ -12,7 +14,7 @@ public class FeedbackTest extends AppTestBase {
 	@Test
 	public void feedbackMailsTheServiceWithThePhone() throws Exception {
 		login("13800011071");
-		steps("click _HOME_BTN", "item _LISTVIEW 7");
+		menu(7);
 		Intent mail = host.outsideIntents.get(host.outsideIntents.size() - 1);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:support@helpdesk.example", mail.getDataString());
@@ -22,8 +24,11 @@ public class FeedbackTest extends AppTestBase {
 
 	@Test
 	public void loggedOutFeedbackAsksToLogIn() throws Exception {
-		start();
-		steps("open IndrocutActivity", "click _SEND_EMAIL");
+		login("13800011072");
+		menu(6);
+		// the stored login is gone while the introduction is open, as after a logout
+		RecordDB.updateRecordTable(host.app, "user", "");
+		steps("click _SEND_EMAIL");
 		assertEquals(host.app.getString(R.string.nologin_email), text("message"));
 		steps("click confirm_btn");
 		assertEquals(RegisterStep1Activity.class, host.top().getClass());

@@ -1,6 +1,7 @@
 package asia.share.superayiconsumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import asia.share.superayiconsumer.fragment.HomeFragment;
 import asia.share.superayiconsumer.model.RecordDB;
@@ -12,6 +13,7 @@ import com.baidu.mapapi.model.LatLng;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** J9: the home map placed from the location fix, or from the last known place without one. */
@@ -62,5 +64,22 @@ public class HomeMapTest extends AppTestBase {
 		assertAt(31.2304, 121.4737, home);
 		assertEquals("人民广场", text("_ADDRESS_TEXT"));
 		assertEquals(5, markers(home));
+	}
+
+	@Test
+	public void aDraggedMapGivesTheOrderTheAddressAtItsCentre() throws Exception {
+		locate("31.23563", "121.48368");
+		MainContainerActivity.isGPSLocated = false;
+		start();
+		steps("click _CONTAINER", "click _CONTAINER", "swipe _TOUCH_DETECTOR left", "swipe _TOUCH_DETECTOR left",
+				"swipe _TOUCH_DETECTOR left");
+		HomeFragment home = home(this);
+		assertTrue(home.mBaiduMap.getMapStatus().target.longitude > 121.5);
+		assertTrue(home.getIsDragged());
+		steps("click _CHOOSE_TIME_BTN");
+		assertEquals("上海市浦东新区世纪大道1号", text("_ADDRESS_TEXT"));
+		steps("click _SEND_ORDER_BTN", "click _T_AND_C_CB", "type _TEL 13811118201", "type _CODE {sms 13811118201}");
+		JSONObject order = new JSONObject(api("GET", "/api/v1/orders", null)).getJSONArray("response").getJSONObject(0);
+		assertEquals("上海市浦东新区世纪大道1号", order.getString("service_address"));
 	}
 }

@@ -39,7 +39,7 @@ public class MainScreenTest extends AppTestBase {
 		locateInShenzhen();
 		login("13800000711");
 		Global.isShowHistoryViewGuideView = false;
-		steps("click _HOME_BTN");
+		openDrawer();
 		assertTrue(drawerOpen());
 		assertEquals("13800000711", ((TextView) host.find("_USE_PHONE")).getText().toString());
 		Class<?>[] screens = {OrderHistoryActivity.class, RecurrencePlaceOrderActivity.class, OrderHistoryActivity.class,
@@ -89,7 +89,7 @@ public class MainScreenTest extends AppTestBase {
 	public void confirmedOrderOpensAtStart() throws Exception {
 		locateInShenzhen();
 		login("13800000713");
-		steps("click _CHOOSE_TIME_BTN", "click _SEND_ORDER_BTN");
+		steps("click _SEND_ORDER_BTN");
 		String id = host.backend.operator("orders").split(" ")[0];
 		steps("server take " + id, "wait 2");
 		Global.isShowHistoryViewGuideView = false;

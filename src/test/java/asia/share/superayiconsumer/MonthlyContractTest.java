@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.widget.TextView;
 
 import asia.share.service.alipay.AlipayUtil;
 
@@ -40,14 +41,15 @@ public class MonthlyContractTest extends AppTestBase {
 		login("13800001004");
 		createContract();
 		recharge();
-		steps("item _LISTVIEW 1");
+		menu(1);
 		assertEquals(RecurrencePlaceOrderActivity.class, host.top().getClass());
 		assertEquals("做饭", text("_SERVICE_TYPE"));
 		assertEquals("深圳市福田区益田路", text("_ADDRESS"));
 		assertEquals("每周3天  每天3小时", text("_RECURRENCE_ARRAY"));
 		assertEquals("￥1248 ~ ￥1372/月    ", text("_SUPERAYI_SALARY"));
 		assertEquals("￥125", text("_SUM_PRICE"));
-		for (int i = 0; i < 50 && text("_DAY_TV2").isEmpty(); i++) host.settle(200);
+		TextView day2 = (TextView) host.top().findViewById(R.id._DAY_TV2);
+		for (int i = 0; i < 50 && day2.getText().length() == 0; i++) host.settle(200);
 		assertEquals("02", text("_DAY_TV1") + text("_DAY_TV2"));
 
 		steps("click _PAY");
@@ -67,13 +69,14 @@ public class MonthlyContractTest extends AppTestBase {
 	@Test
 	public void withoutContractOrBalanceTheCodesMessagesShow() throws Exception {
 		login("13800001014");
-		steps("item _LISTVIEW 1");
+		menu(1);
 		assertEquals("你没有包月信息! 下单后再查询", text("message"));
 		steps("click confirm_btn");
 		assertEquals(MainContainerActivity.class, host.top().getClass());
 
 		createContract();
-		steps("item _LISTVIEW 1", "click _PAY");
+		menu(1);
+		steps("click _PAY");
 		assertEquals("(立即充值送优惠)", text("_BALANCEPAY_PRICE"));
 		steps("click _BALANCEPAY_BTN");
 		assertEquals(RechargeActivity.class, host.top().getClass());

@@ -29,7 +29,8 @@ public class MonthlyOrderTest extends AppTestBase {
 		assertEquals("[1,2,3]", first.getJSONArray("recurrence_array").toString());
 		assertEquals(96, first.getDouble("alipay_price"), 0);
 
-		steps("item _LISTVIEW 0", "click _EXIT_BUTTON", "click _BG");
+		menu(0);
+		steps("click _EXIT_BUTTON", "item _ORDER_LIST 0");
 		assertEquals("每周一,二,三", text("_RECURRENCE_TV"));
 		steps("click _MODIFY_ORDER_BTN");
 		assertEquals("您希望修改本次订单还是包月订单？", text("message"));

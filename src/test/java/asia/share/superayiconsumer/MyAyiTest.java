@@ -25,7 +25,9 @@ public class MyAyiTest extends AppTestBase {
 	public void auntiesOfEarlierOrdersArePreferredBlacklistedAndNeutral() throws Exception {
 		login("13800009501");
 		int id = placeOrder(1, 10, 2);
-		steps("server take " + id, "back", "server finish_cash " + id, "item _LISTVIEW 2", "click _EXIT_BUTTON");
+		steps("server take " + id, "back", "server finish_cash " + id);
+		menu(2);
+		steps("click _EXIT_BUTTON");
 		JSONObject ayi = ayi();
 		String first = ayi.getString("name").substring(0, 1);
 		assertEquals(ayi.getString("name"), text("name"));

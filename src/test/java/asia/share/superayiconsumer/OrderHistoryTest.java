@@ -46,7 +46,8 @@ public class OrderHistoryTest extends AppTestBase {
 		int requested = placeOrder(1, 15, 2);
 		host.settle(3000);
 		while (!(host.top() instanceof MainContainerActivity)) steps("back");
-		steps("item _LISTVIEW 0", "click _EXIT_BUTTON");
+		menu(0);
+		steps("click _EXIT_BUTTON");
 		assertEquals(OrderHistoryActivity.class, host.top().getClass());
 		// the first page of all orders, newest first, then the rest on a pull up
 		assertEquals(5, page(0).getCount());
@@ -73,12 +74,10 @@ public class OrderHistoryTest extends AppTestBase {
 		steps("swipe refresh_view down");
 		assertEquals("已取消", status(page(0), 0));
 		// a confirmed row opens the confirmed order, a completed one the order detail
-		row(page(0), 1).findViewById(R.id._BG).performClick();
-		host.settle(3000);
+		steps("item _ORDER_LIST 1");
 		assertEquals(OrderDetailConfirmedActivity.class, host.top().getClass());
 		steps("back");
-		row(page(2), 0).findViewById(R.id._BG).performClick();
-		host.settle(3000);
+		steps("click text_complete", "item _ORDER_LIST 0");
 		assertEquals(OrderDetailActivity.class, host.top().getClass());
 		assertEquals("已完成订单", text("_TITLE_TV"));
 	}

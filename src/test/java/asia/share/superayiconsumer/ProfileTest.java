@@ -15,7 +15,8 @@ public class ProfileTest extends AppTestBase {
 	@Test
 	public void profileShowsAndSavesChangesAndLogsOut() throws Exception {
 		login("13800000721");
-		steps("click _HOME_BTN", "click _USERINFO_MODIFY_BUT");
+		openDrawer();
+		steps("click _USERINFO_MODIFY_BUT");
 		assertEquals(UserInfoActivity.class, host.top().getClass());
 		assertEquals("13800000721", text("_PHONE_NUMBER"));
 		assertEquals("(立即充值送优惠)", text("_RECHARGE"));

@@ -21,7 +21,8 @@ public class RequestedOrderTest extends AppTestBase {
 		login("13800009201");
 		api("POST", "/api/v1/preference", new JSONObject().put("server_id", 2).put("is_prefered", 1));
 		int id = placeOrder(1, 10, 2);
-		steps("item _LISTVIEW 0", "click _EXIT_BUTTON", "click _BG");
+		menu(0);
+		steps("click _EXIT_BUTTON", "item _ORDER_LIST 0");
 		assertEquals(OrderDetailActivity.class, host.top().getClass());
 		assertEquals("待抢单订单", text("_TITLE_TV"));
 		// the preferred aunty alone may take it for the order's window, until that is dropped

@@ -15,20 +15,25 @@ public class ServiceTypeTest extends AppTestBase {
 		return (MainContainerActivity) host.top();
 	}
 
+	/** The type's description, which fades out after it shows. */
+	private String content() {
+		return ((android.widget.TextView) host.top().findViewById(R.id._SERVER_CONTENT)).getText().toString();
+	}
+
 	@Test
 	public void eachTypeShowsItsTextAndUnitPrice() throws Exception {
 		MainContainerActivity a = chooseTime("22.5431", "114.0579", "13811117001");
 		steps("item _PROGRESSBAR_SELECT 1");
 		assertEquals(MainContainerActivity.SERVER_TYPE.HIGH_END, a.getServerType());
 		assertEquals("PremiumOrder", a.getOrder().type);
-		assertEquals(a.getString(R.string.high_end_content), text("_SERVER_CONTENT"));
+		assertEquals(a.getString(R.string.high_end_content), content());
 		assertEquals("实时价格  ￥50/小时", text("_UNIT_PRICE"));
 		steps("item _PROGRESSBAR_SELECT 2");
 		assertEquals(MainContainerActivity.SERVER_TYPE.RECURRENCE, a.getServerType());
-		assertEquals(a.getString(R.string.recurrence_content), text("_SERVER_CONTENT"));
-		assertFalse(host.find("_UNIT_PRICE").isShown());
+		assertEquals(a.getString(R.string.recurrence_content), content());
+		assertFalse(host.top().findViewById(R.id._UNIT_PRICE).isShown());
 		steps("item _PROGRESSBAR_SELECT 0");
-		assertEquals(a.getString(R.string.parttime_content), text("_SERVER_CONTENT"));
+		assertEquals(a.getString(R.string.parttime_content), content());
 		assertEquals("实时价格  ￥35/小时", text("_UNIT_PRICE"));
 	}
 

@@ -10,7 +10,7 @@ public class WalletTest extends AppTestBase {
 	@Test
 	public void paidAlipayRechargeGrowsTheBalance() throws Exception {
 		login("13800001001");
-		steps("item _LISTVIEW 4");
+		menu(4);
 		assertEquals(RechargeActivity.class, host.top().getClass());
 		assertEquals("500送50", text("_RECHARGE_PRICE2"));
 		assertEquals("￥ 0", text("_BALANCE"));
@@ -26,7 +26,8 @@ public class WalletTest extends AppTestBase {
 	@Test
 	public void unpaidRechargesAndWrongAmountsLeaveTheBalance() throws Exception {
 		login("13800001002");
-		steps("item _LISTVIEW 4", "click _RECHARGE_PRICE3", "click _ALIPAY_BTN");
+		menu(4);
+		steps("click _RECHARGE_PRICE3", "click _ALIPAY_BTN");
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		steps("click _WXPAY_BTN");
 		assertEquals("微信启动成功", ShadowToast.getTextOfLatestToast());

@@ -1,4 +1,5 @@
-// Stands in for the Baidu map SDK's BaiduMap: keeps the map status, overlays and my-location data; draws nothing.
+// Stands in for the Baidu map SDK's BaiduMap: keeps the map status, overlays and my-location data, pans by a drag;
+// draws nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -16,6 +17,7 @@ public class BaiduMap {
 		void onMapStatusChangeFinish(MapStatus status);
 	}
 
+	private static final double METRES_PER_DEGREE = 111320;
 	private final UiSettings uiSettings = new UiSettings();
 	/** A new map shows Beijing (Tiananmen) at zoom 12. */
 	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
@@ -48,6 +50,27 @@ public class BaiduMap {
 			listener.onMapStatusChange(mapStatus);
 			listener.onMapStatusChangeFinish(mapStatus);
 		}
+	}
+
+	/**
+	 * A drag of the map by (dx, dy) screen pixels: the content follows the finger, so the centre moves the other way,
+	 * at 2^(18 - zoom) metres a pixel. The listener hears the start on the first move and each change.
+	 */
+	void pan(float dx, float dy, boolean first) {
+		double metres = Math.pow(2, 18 - mapStatus.zoom);
+		LatLng t = mapStatus.target;
+		double lat = t.latitude + dy * metres / METRES_PER_DEGREE;
+		double lng = t.longitude - dx * metres / (METRES_PER_DEGREE * Math.cos(Math.toRadians(t.latitude)));
+		mapStatus = new MapStatus(new LatLng(lat, lng), mapStatus.zoom);
+		if (listener != null) {
+			if (first) listener.onMapStatusChangeStart(mapStatus);
+			listener.onMapStatusChange(mapStatus);
+		}
+	}
+
+	/** The finger lifts: the map comes to rest. */
+	void endPan() {
+		if (listener != null) listener.onMapStatusChangeFinish(mapStatus);
 	}
 
 	/** There is no animation: the same as setMapStatus. */
