@@ -249,10 +249,11 @@ public class Host {
 		ActivityController<? extends Activity> ac = stack.remove(k);
 		int requestCode = requestCodes.remove(k);
 		Activity a = ac.get();
-		// as the activity manager does, the popups of a finished screen close with it
+		// as the activity manager does, the popups and dialogs of a finished screen close with it
 		View decor = a.getWindow().peekDecorView();
 		if (decor != null && decor.getWindowToken() != null) WindowManagerGlobal.getInstance().closeAll(decor.getWindowToken(), null, null);
 		if (!a.isDestroyed()) ac.pause().stop().destroy();
+		WindowManagerGlobal.getInstance().closeAll(a.getActivityToken(), null, null);
 		if (k == stack.size() && k > 0 && resumeBelow) {
 			ActivityController<? extends Activity> below = stack.get(k - 1);
 			if (requestCode >= 0) {
@@ -520,7 +521,7 @@ public class Host {
 
 	private void back() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		if (d != null && d.isShowing() && windows().contains(d.getWindow().getDecorView())) {
 			d.onBackPressed();
 			return;
 		}

@@ -26,6 +26,8 @@ public class AccountRecordTest extends AppTestBase {
 		// a paid recharge of 200 (gets 220), then a monthly contract whose fee is paid from the balance
 		alipayPays();
 		steps("back", "click _RECHARGE_PRICE1", "click _ALIPAY_BTN");
+		// records are dated to the second: the contract's payment comes in a later one
+		Thread.sleep(1100);
 		JSONObject contract = new JSONObject(api("POST", "/api/v1/contracts//create", new JSONObject()
 				.put("price_tier", "4").put("recurrence_params", new JSONArray("[0,0,0]")).put("contract_type", "做饭")
 				.put("ayi_province", "不限").put("duration", "3").put("city", "深圳市").put("contract_lat", 22.5431)
