@@ -360,8 +360,7 @@ public class Host {
 			String what = isPopup(w) ? "popup" : "dialog";
 			if (inside) {
 				out.println(idName + " lies under a " + what + ": the tap lands on the " + what);
-				tap(w, x, y, MotionEvent.ACTION_DOWN);
-				tap(w, x, y, MotionEvent.ACTION_UP);
+				tapAt(w, new float[] {x, y});
 				return false;
 			}
 			int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
@@ -472,6 +471,15 @@ public class Host {
 		return new float[] {r.exactCenterX(), r.exactCenterY()};
 	}
 
+	/** The point dx across the view from its left edge, at the height of the middle of its part on the screen, in its window's pixels. */
+	private static float[] across(View v, float dx) {
+		float[] p = local(v);
+		int[] o = new int[2];
+		v.getLocationInWindow(o);
+		p[0] = o[0] + dx;
+		return p;
+	}
+
 	/** A finger taps the window at the point, in its pixels. */
 	private static void tapAt(View window, float[] p) {
 		tap(window, p[0], p[1], MotionEvent.ACTION_DOWN);
@@ -492,12 +500,8 @@ public class Host {
 		} else if (v instanceof RatingBar) {
 			// a tap on the N-th star
 			RatingBar bar = (RatingBar) v;
-			float[] p = local(bar);
-			int[] o = new int[2];
-			bar.getLocationInWindow(o);
 			float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
-			p[0] = o[0] + bar.getPaddingLeft() + width * (n - 0.3f) / bar.getNumStars();
-			tapAt(v.getRootView(), p);
+			tapAt(v.getRootView(), across(bar, bar.getPaddingLeft() + width * (n - 0.3f) / bar.getNumStars()));
 		} else if (v instanceof AdapterView) {
 			AdapterView<?> av = (AdapterView<?>) v;
 			av.setSelection(n);
@@ -507,10 +511,7 @@ public class Host {
 			av.performItemClick(row, n, av.getAdapter().getItemId(n));
 		} else if (!(v instanceof ViewGroup)) {
 			// a slider: the finger goes down, moves to the middle of the view's N-th third and lifts
-			float[] p = local(v);
-			int[] o = new int[2];
-			v.getLocationInWindow(o);
-			p[0] = o[0] + v.getWidth() * (2 * n + 1) / 6f;
+			float[] p = across(v, v.getWidth() * (2 * n + 1) / 6f);
 			for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
 				tap(v.getRootView(), p[0], p[1], action);
 			}

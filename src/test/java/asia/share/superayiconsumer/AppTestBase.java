@@ -1,6 +1,7 @@
 package asia.share.superayiconsumer;
 
 import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
 
 import asia.share.superayiconsumer.model.Global;
 import asia.share.superayiconsumer.object.User;
@@ -75,10 +76,15 @@ public abstract class AppTestBase {
 				"type _CODE {sms " + phone + "}", "click confirm_btn", "click _CONTAINER");
 	}
 
+	/** Whether the main screen's drawer is open. */
+	protected boolean drawerOpen() {
+		DrawerLayout d = (DrawerLayout) host.top().findViewById(R.id._DRAWERL);
+		return d.isDrawerOpen(host.top().findViewById(R.id._LEFT_CONTENT));
+	}
+
 	/** Opens the drawer as a finger does: from the booking page back to the home page, then the menu button. */
 	protected void openDrawer() throws Exception {
-		android.support.v4.widget.DrawerLayout d = (android.support.v4.widget.DrawerLayout) host.top().findViewById(R.id._DRAWERL);
-		if (d.isDrawerOpen(host.top().findViewById(R.id._LEFT_CONTENT))) return;
+		if (drawerOpen()) return;
 		if (host.top().findViewById(R.id._BACK_BTN).isShown()) steps("click _BACK_BTN");
 		steps("click _HOME_BTN");
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import asia.share.superayiconsumer.model.Global;
@@ -21,11 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 public class MainScreenTest extends AppTestBase {
 	private void locateInShenzhen() {
 		locate("22.5431", "114.0579");
-	}
-
-	private boolean drawerOpen() {
-		DrawerLayout d = (DrawerLayout) host.top().findViewById(R.id._DRAWERL);
-		return d.isDrawerOpen(host.top().findViewById(R.id._LEFT_CONTENT));
 	}
 
 	private void backToMain() throws Exception {
