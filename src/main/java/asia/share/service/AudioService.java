@@ -28,6 +28,7 @@ public class AudioService {
 	    // Stops any sound still playing, so a new sound cuts off the previous one.
 	    if(mediaPlayer!=null){
         	mediaPlayer.stop();
+        	mediaPlayer.release();
         }
 		
         mediaPlayer = MediaPlayer.create(context, resID);

@@ -31,6 +31,12 @@ public class AlipayResultTest {
 	}
 
 	@Test
+	public void aMissingTradeNumberIsEmpty() {
+		assertEquals("", DataTypeHelper.getSubString("partner=\"2088\"&seller_id=\"pay@company.example\"&subject=\"账户充值\"",
+				"&out_trade_no=\"", "\"&subject="));
+	}
+
+	@Test
 	public void missingPartsAreEmpty() {
 		Result none = new Result("");
 		assertEquals("", none.resultStatus);

@@ -112,4 +112,20 @@ public class PushMessagesTest extends AppTestBase {
 			}
 		}
 	}
+
+	@Test
+	public void aSoundCutOffByTheNextIsReleased() throws Exception {
+		start();
+		steps("click _CONTAINER");
+		XGPushManager.pushTextMessage(null, "订单通知", "到达", new JSONObject().put("message", "到达").put("type", "arrival")
+				.put("key", "item_id").put("value", "7").toString());
+		host.settle(300);
+		XGPushManager.pushTextMessage(null, "订单通知", "竞标", new JSONObject().put("message", "竞标").put("type", "new_bidder")
+				.put("key", "item_id").put("value", "7").toString());
+		host.settle(300);
+		// the arrival sound, stopped half way by the bid's
+		ShadowMediaPlayer first = shadowOf(host.players.get(host.players.size() - 2));
+		assertEquals(R.raw.ayiarrival, first.getSourceResId());
+		assertEquals(ShadowMediaPlayer.State.END, first.getState());
+	}
 }

@@ -3,6 +3,9 @@ package asia.share.superayiconsumer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
+import asia.share.superayiconsumer.helper.IntentHelper;
 import asia.share.superayiconsumer.wxapi.WXEntryActivity;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -36,5 +39,16 @@ public class ShareTest extends AppTestBase {
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 			assertTrue(a.isFinishing());
 		}
+	}
+
+	@Test
+	public void textShareIsOfferedAsPlainText() {
+		start();
+		IntentHelper.shareText(host.top(), "推荐超级阿姨", "超级阿姨", "分享到");
+		host.settle(100);
+		Intent chooser = host.outsideIntents.get(host.outsideIntents.size() - 1);
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", share.getType());
+		assertEquals("推荐超级阿姨", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

@@ -93,22 +93,22 @@ public class VolleyController {
 
 						// 遇到無法連接網路的error時需要進行判斷
 						if (error instanceof NetworkError) {
-							getErrorJSON(response, json);
+							json = getErrorJSON(response, json);
 							Log.v("not OK", "not OK: NetworkError " + json);
 						} else if (error instanceof ServerError) {
-							getErrorJSON(response, json);
+							json = getErrorJSON(response, json);
 							Log.v("not OK", "not OK: ServerError " + json);
 						} else if (error instanceof AuthFailureError) {
-							getErrorJSON(response, json);
+							json = getErrorJSON(response, json);
 							Log.v("not OK", "not OK: AuthFailureError " + json);
 						} else if (error instanceof ParseError) {
-							getErrorJSON(response, json);
+							json = getErrorJSON(response, json);
 							Log.v("not OK", "not OK: ParseError " + json);
 						} else if (error instanceof NoConnectionError) {
-							getErrorJSON(response, json);
+							json = getErrorJSON(response, json);
 							Log.v("not OK", "not OK: NoConnectionError " + json);
 						} else if (error instanceof TimeoutError) {
-							getErrorJSON(response, json);
+							json = getErrorJSON(response, json);
 							Log.v("not OK", "not OK: TimeoutError " + json);
 						} else {
 							Log.v("not OK", "not OK: else");
@@ -188,10 +188,11 @@ public class VolleyController {
 
 		}
 	}
-	private void getErrorJSON(NetworkResponse response, String json) {
+	private String getErrorJSON(NetworkResponse response, String json) {
 		// handle in each response code cases
 		if (response != null && response.data != null) {
 			json = new String(response.data);
 		}
+		return json;
 	}
 }

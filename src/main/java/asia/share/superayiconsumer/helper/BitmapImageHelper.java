@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -464,7 +463,10 @@ public class BitmapImageHelper {
 	 */
 	private static BitmapFactory.Options getOptions(int resId, Activity mActivity) {
 		TypedValue value = new TypedValue();
-		BitmapImageHelper.getResources(mActivity).openRawResource(resId, value);
+		try {
+			BitmapImageHelper.getResources(mActivity).openRawResource(resId, value).close();
+		} catch (IOException e) {
+		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inTargetDensity = value.density;
 		return opts;
@@ -488,7 +490,10 @@ public class BitmapImageHelper {
 
 	public static Bitmap decodeResource(Resources r, int resId) {
 		TypedValue value = new TypedValue();
-		r.openRawResource(resId, value);
+		try {
+			r.openRawResource(resId, value).close();
+		} catch (IOException e) {
+		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inTargetDensity = value.density;
 		return BitmapFactory.decodeResource(r, resId, opts);
@@ -529,7 +534,9 @@ public class BitmapImageHelper {
 			// Decode image size
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 			final int REQUIRED_SIZE = 70;
 			int scale = 1;
 			while (true) {
@@ -540,8 +547,10 @@ public class BitmapImageHelper {
 			}
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale / 2;
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
+		} catch (IOException e) {
 		}
 		return b;
 	}
@@ -591,8 +600,10 @@ public class BitmapImageHelper {
 							entity);
 					InputStream is = bufHttpEntity.getContent();
 					b = BitmapFactory.decodeStream(is);
-					writeFile(b, f);
-					getBitmapList().add(new BitmapImageHelper(b, key));
+					if (b != null) {
+						writeFile(b, f);
+						getBitmapList().add(new BitmapImageHelper(b, key));
+					}
 				} catch (Exception ex) {
 					b = null;
 					ex.printStackTrace();
@@ -758,7 +769,7 @@ public class BitmapImageHelper {
 		Bitmap b=BitmapFactory.decodeFile(path, opts);
 		int width=opts.outWidth;
 		int height=opts.outHeight;
-		float scaleWidth =width,scaleHeight=height;
+		float scaleWidth =1,scaleHeight=1;
 		opts.inJustDecodeBounds=false;
 		float scale=Math.max(scaleWidth, scaleHeight);
 		opts.inSampleSize=(int)(scale);

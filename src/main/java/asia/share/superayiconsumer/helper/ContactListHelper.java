@@ -166,6 +166,8 @@ public class ContactListHelper {
 							sortKey));
 				}
 			}
+			if (cursor != null)
+				cursor.close();
 			// This is set even when no rows came back, so finishing does not mean contacts were
 			// found.
 			isFinish = true;

@@ -24,6 +24,7 @@ public class DataBaseHelper {
 					result = true;
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return result;
@@ -48,6 +49,7 @@ public class DataBaseHelper {
 					result = false;
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		return result;
@@ -80,6 +82,7 @@ public class DataBaseHelper {
 					result = true;
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 
@@ -108,6 +111,7 @@ public class DataBaseHelper {
 					result = count;
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 		closeDB(sqliteDatabase);
@@ -149,10 +153,11 @@ public class DataBaseHelper {
 
 	public void replaceTable(Context context, String tableName,
 			String newTableName) {
-		deleteTables(context, tableName);
 		DataBaseOpenHelper dbHelper = new DataBaseOpenHelper(context,
 				DataBaseOpenHelper.DB_NAME, DataBaseOpenHelper.DB_VERSION);
 		SQLiteDatabase sqliteDatabase = dbHelper.getWritableDatabase();
+		if (isTableExist(newTableName, dbHelper))
+			deleteTables(context, newTableName);
 		String statement = "alter table " + tableName + " rename to "
 				+ newTableName;
 		sqliteDatabase.execSQL(statement);

@@ -550,11 +550,11 @@ public class DataTypeHelper {
 	}
 	
 	/**
-	 * Returns the text between the end of rule and the first key, or "" when key is absent or does
-	 * not come after rule. Source "a=1&b", rule "a=" and key "&" give "1".
+	 * Returns the text between the end of rule and the first key, or "" when rule or key is absent
+	 * or key does not come after rule. Source "a=1&b", rule "a=" and key "&" give "1".
 	 */
 	public static String getSubString(String source, String rule, String key) {
-		int indexStart = source.indexOf(rule) + rule.length();
+		int indexStart = source.indexOf(rule) < 0 ? -1 : source.indexOf(rule) + rule.length();
 		int indexEnd = source.indexOf(key);
 		if (!(indexStart < 0 || indexEnd < 0 || indexStart >= indexEnd)) {
 			return source.substring(indexStart, indexEnd);

@@ -83,7 +83,7 @@ public class IntentHelper {
 	
 	public static void shareText(Activity activity, String shareDefaultText, String shareDefaultSubject, String shareChooserMsg){
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("image/png");
+		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, shareDefaultSubject);
 		intent.putExtra(Intent.EXTRA_TEXT, shareDefaultText);
 		activity.startActivity(Intent.createChooser(intent, shareChooserMsg));
@@ -155,7 +155,11 @@ public class IntentHelper {
 		try {
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bos.toByteArray());
+			try {
+				fos.write(bos.toByteArray());
+			} finally {
+				fos.close();
+			}
 			isSuccess = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -175,7 +179,11 @@ public class IntentHelper {
 		try {
 			file.createNewFile();
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(bos.toByteArray());
+			try {
+				fos.write(bos.toByteArray());
+			} finally {
+				fos.close();
+			}
 			// The scan runs after the write so the gallery indexes the finished file.
 			scanPhotos(Environment.getExternalStorageDirectory() + File.separator + "DCIM" + File.separator + fileName, context);
 			isSuccess = true;

@@ -67,7 +67,7 @@ public class ShareHelper {
                         StringBuilder urlAyiConsumerSignTemp = new StringBuilder();
                         // Address, name and profile image are URL-encoded, while age and ids go in
                         // as is. A null address, name or image throws here, and the catch below
-                        // drops the share.
+                        // shows the failure prompt instead of the share.
                         urlAyiConsumerSignTemp.append("http://www.company.example").append(Global.HTML5_CLIENT_ROOT).append("/#order?")
                                 .append("ayiAddr").append("=").append(URLEncoder.encode(order.server.address,
                                 "UTF-8"))
@@ -96,7 +96,7 @@ public class ShareHelper {
                         WXMediaMessage msg = new WXMediaMessage(webpage);
                         StringBuilder title = new StringBuilder();
                         // Uses only the first character of the name. An empty name throws
-                        // StringIndexOutOfBoundsException, which the catch below swallows.
+                        // StringIndexOutOfBoundsException, which the catch below reports.
                         title.append("为你推荐了").append(order.server.name.substring(0, 1)).append("阿姨");
                         msg.title = title.toString();
                         StringBuilder description = new StringBuilder();
@@ -129,6 +129,7 @@ public class ShareHelper {
                         mWxApi.sendReq(req);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        PromptUtil.showShort(context, "分享失败");
                     }
                 }
             };
