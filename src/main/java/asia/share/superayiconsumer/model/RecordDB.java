@@ -237,6 +237,7 @@ public class RecordDB {
                 if (cursor.moveToFirst()) {
                     record_value = cursor.getString(cursor.getColumnIndex("record_value"));
                 }
+                cursor.close();
 
             } else {
                 // This return still passes through the finally block, so the database and helper
@@ -268,9 +269,10 @@ public class RecordDB {
                 return sqLiteDatabase.delete("record", where, whereValue);
             }
         } catch (Exception e) {
+        } finally {
+            DataBaseHelper.closeDB(sqLiteDatabase);
+            DataBaseHelper.closeDBHelper(dataBaseOpenHelper);
         }
-        DataBaseHelper.closeDB(sqLiteDatabase);
-        DataBaseHelper.closeDBHelper(dataBaseOpenHelper);
         return 0;
     }
 

@@ -85,7 +85,7 @@ public class RecurrenceJSON {
             if (jsonObject.has("payment")) recurrence.setPayment(jsonObject.getString("payment"));
 
         } catch (JSONException e) {
-            e.getMessage();
+            e.printStackTrace();
         }
 
         return recurrence;

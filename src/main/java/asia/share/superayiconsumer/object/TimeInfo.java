@@ -117,10 +117,10 @@ public class TimeInfo implements Serializable {
                 blackPart + redPart);
 
         mSpannableStringBuilder.setSpan(new ForegroundColorSpan(activity
-                        .getResources().getColor(R.color.theme_black)), 0, date.length(),
+                        .getResources().getColor(R.color.theme_black)), 0, blackPart.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         mSpannableStringBuilder.setSpan(new ForegroundColorSpan(activity
-                        .getResources().getColor(R.color.theme_red)), date.length(),
+                        .getResources().getColor(R.color.theme_red)), blackPart.length(),
                 (blackPart + redPart).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         return mSpannableStringBuilder;

@@ -78,12 +78,13 @@ public class DialogInputFieldUtil extends Dialog implements android.view.View.On
         messageView.setText(message);
         messageView.requestFocus();
         // 延迟弹出软键盘
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
             public void run() {
                 AndroidSettingHelper.openInputKeyBoard(messageView, (Activity) context);
+                timer.cancel();
             }
         };
         timer.schedule(task, 500);

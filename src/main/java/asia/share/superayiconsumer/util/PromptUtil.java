@@ -64,6 +64,7 @@ public class PromptUtil {
 						dialogUtil.show();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, new String(error.networkResponse.data), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(mContext, new String(error.networkResponse.data), Toast.LENGTH_SHORT).show();
@@ -88,6 +89,7 @@ public class PromptUtil {
 						dialogUtil.show();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, new String(error.networkResponse.data), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(mContext, new String(error.networkResponse.data), Toast.LENGTH_SHORT).show();

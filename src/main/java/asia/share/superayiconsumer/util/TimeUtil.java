@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtil {
 
@@ -197,7 +198,8 @@ public class TimeUtil {
 		String temp = HHmmss.replace(" ", "");
 
 		try {
-			DateFormat df = new SimpleDateFormat("hh:mm:ss");
+			DateFormat df = new SimpleDateFormat("HH:mm:ss");
+			df.setTimeZone(TimeZone.getTimeZone("UTC"));
 			Date dt1 = df.parse(temp);
 			return dt1.getTime();
 		} catch (ParseException e) {

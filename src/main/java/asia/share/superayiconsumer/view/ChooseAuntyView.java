@@ -167,7 +167,7 @@ public class ChooseAuntyView extends RelativeLayout {
 			imageLoader = new ImageLoader(activity.getApplicationContext(), 70, R.drawable.aunty_logo);
 		}
 		// The views switch to the "received" state before the null check. A null bidder or user
-		// therefore leaves the placeholder name and an empty icon on screen.
+		// then hides the whole slot, so no placeholder name or choose button is shown.
 		nameTV.setVisibility(View.VISIBLE);
 		auntyIcon.setVisibility(View.VISIBLE);
 		chooseAuntyBtn.setVisibility(View.VISIBLE);
@@ -177,6 +177,7 @@ public class ChooseAuntyView extends RelativeLayout {
 		auntyLogo.setVisibility(View.INVISIBLE);
 		
 		if (bidder == null || bidder.user == null) {
+			setVisibility(View.GONE);
 			return;
 		}
 		

@@ -203,16 +203,16 @@ public class CircleTitleBottomTitleTextView extends TextView implements View.OnT
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// ACTION_DOWN darkens the circle to black, and ACTION_UP restores the colors and starts
-		// the ripple. Returning true consumes every event.
+		// ACTION_DOWN darkens the circle to black, ACTION_UP restores the colors and starts the
+		// ripple, and ACTION_CANCEL restores the colors. Returning true consumes every event.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			redBroadPaint.setColor(redBroadColor);
 			titlePaint.setColor(titleColor);
 			onClink();//波纹动画
-			// A disabled view skips its touch listener, which blocks repeat taps during the 350 ms
-			// wait.
-			this.setEnabled(false);
 			if(circleCallback != null){
+				// A disabled view skips its touch listener, which blocks repeat taps during the
+				// 350 ms wait.
+				this.setEnabled(false);
 				// Created on the UI thread, so handleMessage runs there, where setEnabled and the
 				// callback run.
 				final Handler handler = new Handler(){
@@ -238,6 +238,10 @@ public class CircleTitleBottomTitleTextView extends TextView implements View.OnT
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			redBroadPaint.setColor(Color.BLACK);
 			titlePaint.setColor(Color.BLACK);
+			invalidate();
+		} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			redBroadPaint.setColor(redBroadColor);
+			titlePaint.setColor(titleColor);
 			invalidate();
 		}
 		return true;

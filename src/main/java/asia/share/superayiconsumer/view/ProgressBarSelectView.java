@@ -48,6 +48,9 @@ public class ProgressBarSelectView extends View implements View.OnTouchListener{
 	@SuppressLint("NewApi")
 	public ProgressBarSelectView(Context context) {
 		super(context); 
+		this.context = context;
+		initPaint();
+		this.setOnTouchListener(this);
 	}
 
 	public ProgressBarSelectView(Context context, AttributeSet attrs) {
@@ -68,6 +71,9 @@ public class ProgressBarSelectView extends View implements View.OnTouchListener{
 
 	public ProgressBarSelectView(Context context, AttributeSet attrs,int defStyle) {
 		super(context, attrs, defStyle); 
+		this.context = context;
+		initPaint();
+		this.setOnTouchListener(this);
 	}  
 
 	public void setOnSelectListenter(OnProgressBarSelectListenter progressBarSelectListenter){

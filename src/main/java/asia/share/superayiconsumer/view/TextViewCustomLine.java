@@ -17,10 +17,12 @@ public class TextViewCustomLine extends TextView {
 	@SuppressLint("NewApi")
 	public TextViewCustomLine(Context context) {
 		super(context);
+		initMeasured();
 	}
 	
 	public TextViewCustomLine(Context context, AttributeSet attrs,int defStyle) {
 		super(context, attrs, defStyle);
+		initMeasured();
 	}
 
 	public TextViewCustomLine(Context context, AttributeSet attrs) {
