@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The one-off booking's duration rules: 2 to 5 hours, ending by 21:00. */
+/** The one-off booking's duration rules: 2 to 5 hours, ending by 21:00; and its time button's colours. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeInfoTest {
 	@After
