@@ -67,6 +67,18 @@ public class HomeMapTest extends AppTestBase {
 	}
 
 	@Test
+	public void turningThePhoneBeforeTheFixTimesOutKeepsTheApp() throws Exception {
+		start();
+		steps("click _CONTAINER");
+		// the guide closes and the phone turns within the five seconds that the map waits for a fix
+		host.find("_CONTAINER").performClick();
+		host.settle(500);
+		host.top().recreate();
+		steps("wait 5");
+		assertEquals(MainContainerActivity.class, host.top().getClass());
+	}
+
+	@Test
 	public void aDraggedMapGivesTheOrderTheAddressAtItsCentre() throws Exception {
 		locate("31.23563", "121.48368");
 		MainContainerActivity.isGPSLocated = false;

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import asia.share.superayiconsumer.model.Global;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -80,5 +82,28 @@ public class OrderHistoryTest extends AppTestBase {
 		steps("click text_complete", "item _ORDER_LIST 0");
 		assertEquals(OrderDetailActivity.class, host.top().getClass());
 		assertEquals("已完成订单", text("_TITLE_TV"));
+	}
+
+	@Test
+	public void aFailedLoadMoreEndsSoTheNextPullLoads() throws Exception {
+		login("13800009102");
+		for (int i = 0; i < 4; i++) {
+			api("POST", "/api/v1/orders/" + placeOrder(1, 8, 2) + "/cancel", new JSONObject().put("modify", true));
+		}
+		placeOrder(1, 9, 2);
+		placeOrder(1, 12, 2);
+		host.settle(3000);
+		while (!(host.top() instanceof MainContainerActivity)) steps("back");
+		menu(0);
+		steps("click _EXIT_BUTTON", "item _ORDER_LIST 4");
+		assertEquals(5, page(0).getCount());
+		// the network fails during the first pull up
+		String domain = Global.DOMAIN;
+		Global.DOMAIN = "http://127.0.0.1:1";
+		steps("swipe refresh_view up");
+		Global.DOMAIN = domain;
+		assertEquals(5, page(0).getCount());
+		steps("swipe refresh_view up");
+		assertEquals(6, page(0).getCount());
 	}
 }

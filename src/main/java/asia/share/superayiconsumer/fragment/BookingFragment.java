@@ -159,8 +159,9 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 
 	/**
 	 * Posts the order's time window and type to the preference check, then keeps the ayi whose
-	 * status_code is "000"; for "PremiumOrder" the ayi must also have rank "premiumRank". Matches
-	 * are appended to ayiList, which is not cleared here.
+	 * status_code is "000"; for "PremiumOrder" the ayi must also have rank "premiumRank". Each
+	 * reply clears ayiList and fills it with the matches; a reply after the fragment left its
+	 * activity is dropped.
 	 */
 	public void loadPreferenceData(final String server_type) {
 
@@ -180,9 +181,13 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 					@Override
 					public void updateUI(JSONObject response,
 							NetworkResponse networkResponse) {
+						if (!isAdded()) {
+							return;
+						}
 						try {
 							JSONArray jsonArry = response
 									.getJSONArray("response");
+							ayiList.clear();
 
 							// A JSONException on any item stops the loop; ayi added before it are
 							// kept but the gallery is not set up.
@@ -440,12 +445,12 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 				} else {
 					if (null != activity.getOrder() && timeInfo != null){
 						timeInfo.plus();
+						setPrice();
 						if (getIsRecurrence()) {
 							setTimeButtonText(timeInfo.outputStrForRecurrence(getActivity()));
 						} else {
 							setTimeButtonText(timeInfo.outputStr(getActivity(), displayAsImmediate));
 						}
-						setPrice();
 					}
 				}
 			}
@@ -472,12 +477,12 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 				} else {
 					if (null != activity.getOrder() && timeInfo != null) {
 						timeInfo.minus(getActivity());
+						setPrice();
 						if (getIsRecurrence()) {
 							setTimeButtonText(timeInfo.outputStrForRecurrence(getActivity()));
 						} else {
 							setTimeButtonText(timeInfo.outputStr(getActivity(), displayAsImmediate));
 						}
-						setPrice();
 					}
 				}
 			}
@@ -604,12 +609,12 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 			setRecurrenceDayNumber("5");
 		} else {
 			timeInfo = new TimeInfo(date, calendar);
+			setPrice();
 			if (getIsRecurrence()) {
 				setTimeButtonText(timeInfo.outputStrForRecurrence(getActivity()));
 			} else {
 				setTimeButtonText(timeInfo.outputStr(getActivity(), displayAsImmediate));
 			}
-			setPrice();
 		}
 	}
 
@@ -751,6 +756,10 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 				// Only a metaValue of exactly 1 turns on the discounted price text for logged-out
 				// users.
 				isDiscount = (eud.metaValue == 1) ? true : false;
+				// A price shown before this reply is queried again with the new value.
+				if (isAdded()) {
+					checkPrice();
+				}
 			}
 		}, new VolleyController.ErrorHandlerCallBack() {
 

@@ -50,6 +50,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
          
         // Each option sets the service type and flashes its description. Only the high-end option
         // also checks the address. The recurrence option shows "---" instead of querying a price.
+        // A price reply is shown only while its option is still chosen.
         progressBarSelect.setOnSelectListenter(new ProgressBarSelectView.OnProgressBarSelectListenter() {
             
             @Override
@@ -66,7 +67,9 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
                     
                     @Override
                     public void getRealTimePrice(String price) {
-                        activity.setRealTimePriceText(price);
+                        if (activity.getServerType() == MainContainerActivity.SERVER_TYPE.HIGH_END) {
+                            activity.setRealTimePriceText(price);
+                        }
                     }
                 });
             }
@@ -92,7 +95,9 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
                     
                     @Override
                     public void getRealTimePrice(String price) {
-                        activity.setRealTimePriceText(price);
+                        if (activity.getServerType() == MainContainerActivity.SERVER_TYPE.PART_TIME) {
+                            activity.setRealTimePriceText(price);
+                        }
                     }
                 });
             }

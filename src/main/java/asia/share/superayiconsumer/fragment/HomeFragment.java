@@ -308,7 +308,8 @@ public class HomeFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		// The location client is stopped and mMapView is nulled so that listener callbacks after
-		// destruction return early.
+		// destruction return early. The pending GPS timeout is removed with them.
+		zoomToLastKnownHandler.removeCallbacksAndMessages(null);
 		suggestionSearch.destroy();
 		mLocClient.stop();
 		mBaiduMap.setMyLocationEnabled(false);

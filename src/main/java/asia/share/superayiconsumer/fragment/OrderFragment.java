@@ -56,6 +56,8 @@ public class OrderFragment extends Fragment implements OnClickListener{
 	
 	private MyReceiver receiver;
 	
+	private CountDownTimer timer;
+	
 	private ArrayList<Bidder> bidders = new ArrayList<Bidder>();
 	
 	public Bidder bidder;
@@ -114,8 +116,6 @@ public class OrderFragment extends Fragment implements OnClickListener{
 	@Override  
 	public void onDestroy() {  
 	    super.onDestroy();
-	    // Pairs with the registration in initReceiver, which runs from onCreateView.
-	    getActivity().unregisterReceiver(receiver);
 	}  
 	  
 	@Override  
@@ -126,6 +126,10 @@ public class OrderFragment extends Fragment implements OnClickListener{
 	@Override
 	public void onDestroyView() {
 	    super.onDestroyView();
+	    // Pairs with the registration in initReceiver and the timer in initObject, which run from
+	    // onCreateView.
+	    getActivity().unregisterReceiver(receiver);
+	    timer.cancel();
 	}
 	
 	
@@ -154,8 +158,8 @@ public class OrderFragment extends Fragment implements OnClickListener{
 		timeInfo = (TimeInfo) getArguments().getSerializable("time_info_key");
 		order = (Order) getArguments().getSerializable("order_key");
 		// Starts a 30-minute countdown (1000 * 60 * 30 = 1,800,000 ms) that ticks once a second.
-		// It is started once per view creation, and the returned timer is not kept.
-		new CountDownTimer(1000 * 60 * 30, 1000) {    
+		// It is started once per view creation and cancelled in onDestroyView.
+		timer = new CountDownTimer(1000 * 60 * 30, 1000) {    
 	          
 	        @Override    
 	        public void onTick(long millisUntilFinished) {   

@@ -199,15 +199,18 @@ public class OrderHistoryFragment extends Fragment implements OnClickListener, O
 
 				@Override
 				public void onGetOrderListFailed() {
+					dataHandler.sendEmptyMessage(MSG_LOAD_MORE_COMPLETED);
 				}
 
-				// Only a successful append redraws the list and ends the load-more gesture.
+				// A successful append redraws the list; it and a failure end the load-more gesture.
 				@Override
 				public void onAppendOrderListSuccess() {
 					adapter.notifyDataSetChanged();
             		dataHandler.sendEmptyMessage(MSG_LOAD_MORE_COMPLETED);
 				}
 			});
+		} else {
+			dataHandler.sendEmptyMessage(MSG_LOAD_MORE_COMPLETED);
 		}
 	}
 
