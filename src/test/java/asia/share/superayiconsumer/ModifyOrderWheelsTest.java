@@ -12,12 +12,15 @@ import asia.share.superayiconsumer.object.Order;
 import asia.share.wheel.popwindow.ModifyOrderDetailPopupWindow;
 import asia.share.wheel.widget.WheelView;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,11 +73,37 @@ public class ModifyOrderWheelsTest {
 		address.setText("莲花山公园");
 		popup.getContentView().findViewById(R.id.sure_but).performClick();
 		ShadowLooper.idleMainLooper();
+		// the order changes only when the dialog is confirmed, not when it is cancelled
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+		assertEquals("2030-01-01T10:00:00+0800", order.startTime);
+		assertEquals("深圳市福田区益田路", order.serviceAddress);
+		popup.getContentView().findViewById(R.id.sure_but).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("2030-01-01T12:00:00+0800", order.endTime);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		assertEquals(17, CalendarHelper.hour(order.startTime));
 		assertEquals(4, CalendarHelper.timeSubtraction(order.startTime, order.endTime));
 		assertEquals("莲花山公园", order.serviceAddress);
 		Calendar start = Calendar.getInstance();
 		start.add(Calendar.DAY_OF_MONTH, CalendarHelper.hour(CalendarHelper.getyyyyMMddTHHmmssZZZByCalendary(start)) + 1 > 19 ? 2 : 1);
 		assertEquals(start.get(Calendar.DAY_OF_MONTH), CalendarHelper.getCalendarByyyyyMMddTHHmmssZ(order.startTime).get(Calendar.DAY_OF_MONTH));
+	}
+
+	@Test
+	public void backToTodayAfterSevenOffersTomorrowOnly() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			SelectServiceTimeWheelsTest.at(18);
+			ModifyOrderDetailPopupWindow popup = new ModifyOrderDetailPopupWindow(activity, order, new Handler(Looper.getMainLooper()));
+			WheelView days = (WheelView) popup.getContentView().findViewById(R.id.date_wheel);
+			assertEquals(Arrays.asList("今天", "明天", "后天"), SelectServiceTimeWheelsTest.items(days));
+			days.setCurrentItem(1);
+			SelectServiceTimeWheelsTest.at(19);
+			days.setCurrentItem(0);
+			// today is gone: the wheel shows tomorrow, which confirm books
+			assertEquals(Arrays.asList("明天", "后天"), SelectServiceTimeWheelsTest.items(days));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +56,30 @@ public class SelectServiceTimeWheelsTest {
 		assertEquals(allHours, items(hours));
 		days.setCurrentItem(0);
 		assertEquals(today, items(hours));
+	}
+
+	/** Sets the default time zone so that the clock reads hour h of the day now. */
+	static void at(int h) {
+		int shift = ((h - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24 + 24) % 24;
+		TimeZone.setDefault(new SimpleTimeZone((shift > 12 ? shift - 24 : shift) * 3600000, "at" + h));
+	}
+
+	@Test
+	public void backToTodayAfterSevenOffersTomorrowOnly() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			at(18);
+			SelectServiceTimePopupWindow popup = new SelectServiceTimePopupWindow(Robolectric.buildActivity(Activity.class).setup().get());
+			WheelView days = (WheelView) popup.getContentView().findViewById(R.id.date_wheel);
+			assertEquals(Arrays.asList("今天", "明天", "后天"), items(days));
+			days.setCurrentItem(1);
+			at(19);
+			days.setCurrentItem(0);
+			// today is gone: the wheel shows tomorrow, which confirm books, with all its hours
+			assertEquals(Arrays.asList("明天", "后天"), items(days));
+			assertEquals("8:00", items((WheelView) popup.getContentView().findViewById(R.id.time_wheel)).get(0));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }

@@ -171,5 +171,14 @@ public class AddressSelectPopWindow extends PopupWindow implements  OnGetSuggest
 			editText.setText("");
 		}
 	}
+
+	/**
+	 * The popup is not shown again: its suggestion search ends with it.
+	 */
+	@Override
+	public void dismiss() {
+		suggestionSearch.destroy();
+		super.dismiss();
+	}
 	
 }

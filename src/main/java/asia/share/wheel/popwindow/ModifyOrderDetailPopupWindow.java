@@ -285,6 +285,8 @@ public class ModifyOrderDetailPopupWindow extends PopupWindow implements View.On
                         // the hour list from the current clock.
                         if (Integer.parseInt(newValue.toString()) == 0) {
                             todayData();
+                            // From 19:00 on today is dropped: the date wheel then starts at tomorrow.
+                            updateWheel(wheelViewDate, validDaysDisplayedList);
                             updateWheel(wheelViewServiceTime, validServiceHoursDisplayedList);
                             updateWheel(wheelViewWorkTime, validWorkDurationsDisplayedList);
                         } else {
@@ -366,8 +368,11 @@ public class ModifyOrderDetailPopupWindow extends PopupWindow implements View.On
                 return;
             }
             
-            // A fresh GeoCoder is made per confirmation. The result arrives in onGetGeoCodeResult,
-            // which alone goes on to modifyOrder.
+            // A fresh GeoCoder is made per confirmation, the previous one destroyed. The result
+            // arrives in onGetGeoCodeResult, which alone goes on to modifyOrder.
+            if(geocoder != null){
+                geocoder.destroy();
+            }
             geocoder = GeoCoder.newInstance();
             geocoder.setOnGetGeoCodeResultListener(this);
             geocoder.geocode((new GeoCodeOption()).city(city).address(addressET.getText().toString()));
@@ -422,7 +427,7 @@ public class ModifyOrderDetailPopupWindow extends PopupWindow implements View.On
         option.setOpenGps(true);// 打开gps
         option.setCoorType("bd09ll"); // 设置坐标类型
         // Location is polled every 1000 ms until onReceiveLocation gets a city and stops the
-        // client.
+        // client, or the popup is dismissed.
         option.setScanSpan(1000);
         option.setAddrType("all");
         mLocationClient.setLocOption(option);
@@ -437,13 +442,18 @@ public class ModifyOrderDetailPopupWindow extends PopupWindow implements View.On
         if(arg0.getLocation() != null){
             latLng = new LatLng(arg0.getLocation().latitude, arg0.getLocation().longitude);
             
-            // The order object is changed here, before the user answers the dialog below.
+            // The choice is written into a draft; the caller's order takes it only when the user
+            // confirms the dialog below.
+            final Order shared = order;
+            order = new Order(null, null, null, null, 0, 0, false);
             modifyOrder();
+            final Order draft = order;
+            order = shared;
             
             String timeStr = "";
 
-            String startTime = TimeUtil.getCalendarByyyyyMMddTHHmmssZTimeWithAYiStandar(order.startTime, true);
-            String endTime = TimeUtil.getCalendarByyyyyMMddTHHmmssZTimeWithAYiStandar(order.endTime, false);
+            String startTime = TimeUtil.getCalendarByyyyyMMddTHHmmssZTimeWithAYiStandar(draft.startTime, true);
+            String endTime = TimeUtil.getCalendarByyyyyMMddTHHmmssZTimeWithAYiStandar(draft.endTime, false);
 
             // If either time fails to format, the dialog shows an empty time.
             if (startTime != null && endTime != null) {
@@ -456,7 +466,9 @@ public class ModifyOrderDetailPopupWindow extends PopupWindow implements View.On
                         @Override
                         public void onConfirmClicked() {
                             // The owner's handler receives what = 1 only from this confirm
-                            // callback.
+                            // callback, once the draft is in the order.
+                            order.setTime(draft.startTime, draft.endTime);
+                            order.orderInitData(order.city, draft.serviceAddress, draft.orderLat, draft.orderLng);
                             modifyHandler.sendEmptyMessage(1);
                         }
                     });
@@ -509,6 +521,19 @@ public class ModifyOrderDetailPopupWindow extends PopupWindow implements View.On
             address = result.key;
             addressET.setText(address);
         }
+    }
+
+    /**
+     * The popup is not shown again: location polling and the searches end with it.
+     */
+    @Override
+    public void dismiss() {
+        mLocationClient.stop();
+        suggestionSearch.destroy();
+        if(geocoder != null){
+            geocoder.destroy();
+        }
+        super.dismiss();
     }
 
     @Override

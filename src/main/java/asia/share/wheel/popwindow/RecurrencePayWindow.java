@@ -137,8 +137,8 @@ public class RecurrencePayWindow extends PopupWindow implements
 				try {
 					float Pay = Float
 							.valueOf(response.getString("response"));
-					// Set before the comparison, so both branches count as loaded. It stays false
-					// only if reading or parsing "response" throws first.
+					// Set before the comparison, so both branches count as loaded. A throw from
+					// here on sets it back to false.
 					isReqbalance = true;
 
 					if (Pay >= Float.valueOf(recurrence.getContract_price())) {
@@ -181,6 +181,12 @@ public class RecurrencePayWindow extends PopupWindow implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// An unreadable reply is a failure too: tapping the button asks again.
+					isReqbalance = false;
+					tvBalancePrice.setTextColor(context.getResources().getColor(
+							R.color.yellow));
+					tvBalancePrice.setText("点击刷新");
+					PromptUtil.errorHandleShort(context, null);
 				}
 			}
 

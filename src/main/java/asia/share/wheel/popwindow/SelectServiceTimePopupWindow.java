@@ -191,7 +191,9 @@ public class SelectServiceTimePopupWindow extends PopupWindow implements
 						// 重新加载用户今天可选时间
 						todayData();
 						// Recomputed at scroll time, so today's hours follow the clock now rather
-						// than when the window opened.
+						// than when the window opened. From 19:00 on today is dropped, and the
+						// date wheel then starts at tomorrow.
+						updateWheel(wheelViewDate, validDaysDisplayedList);
 						updateWheel(wheelViewServiceTime,
 								validServiceHoursDisplayedList);
 					} else {
@@ -234,8 +236,8 @@ public class SelectServiceTimePopupWindow extends PopupWindow implements
 											.parseInt(newValue.toString())]
 											.split("\\:")[0]) - 1;
 				} else { // 即时的情况
-					Date date = new Date();
-					userWorkTime = date.getHours();
+					userWorkTime = 21 - validServiceHoursList[Integer
+							.parseInt(newValue.toString())] - 1;
 				}
 
 				if (userWorkTime < 5) {
