@@ -84,6 +84,12 @@ public class Host {
 			} catch (RuntimeException e) {
 				if (!(e.getCause() instanceof BindException)) throw e;
 			}
+			// the package over TLS, with the certificate that the pom's trustStore holds
+			try {
+				backend.startUpdateServer(443, System.getProperty("stub.update.keystore"));
+			} catch (RuntimeException e) {
+				if (!(e.getCause() instanceof BindException)) throw e;
+			}
 			updateServerUp = true;
 		}
 		// the device plays each sound the app plays: ready at once, one second long

@@ -5,16 +5,23 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,8 +74,29 @@ public final class Backend {
 	 * BindException.
 	 */
 	public void startUpdateServer(int port) {
+		startUpdateServer(port, null);
+	}
+
+	/**
+	 * The same, over TLS when keystore names a PKCS12 keystore (password "changeit") with the server's key and
+	 * certificate: stubs/host/update-server.p12, whose certificate stubs/host/trusted.p12 holds for the clients.
+	 */
+	public void startUpdateServer(int port, String keystore) {
 		try {
-			HttpServer update = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+			InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port);
+			HttpServer update = keystore == null ? HttpServer.create(address, 0) : HttpsServer.create(address, 0);
+			if (keystore != null) {
+				KeyStore ks = KeyStore.getInstance("PKCS12");
+				FileInputStream in = new FileInputStream(keystore);
+				ks.load(in, "changeit".toCharArray());
+				in.close();
+				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				kmf.init(ks, "changeit".toCharArray());
+				// the JVM's first provider (Robolectric's Conscrypt): the JDK's own TLS fails under it on its EC groups
+				SSLContext tls = SSLContext.getInstance("TLS");
+				tls.init(kmf.getKeyManagers(), null, null);
+				((HttpsServer) update).setHttpsConfigurator(new HttpsConfigurator(tls));
+			}
 			update.createContext("/", new HttpHandler() {
 				@Override
 				public void handle(HttpExchange exchange) throws IOException {
@@ -91,6 +119,8 @@ public final class Backend {
 			});
 			update.start();
 		} catch (IOException e) {
+			throw new RuntimeException(e);
+		} catch (java.security.GeneralSecurityException e) {
 			throw new RuntimeException(e);
 		}
 	}

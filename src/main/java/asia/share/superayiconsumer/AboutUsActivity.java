@@ -81,7 +81,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 								new DialogConfirmCancelUtil.DialogConfirmCallback() {
 									@Override
 									public void onConfirmClicked() {
-										updateService.startDownload("http://downloads.example/apk/kehu.apk");
+										updateService.startDownload("https://downloads.example/apk/kehu.apk");
 									}
 								}, new DialogConfirmCancelUtil.DialogCancelCallback() {
 									@Override

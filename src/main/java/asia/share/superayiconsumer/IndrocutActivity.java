@@ -511,6 +511,7 @@ public class IndrocutActivity extends Activity implements View.OnClickListener {
 		 */
 		number4_btn.setVisibility(View.GONE);
 		number4_indrotuc.setVisibility(View.GONE);
+		arrow4.setBackground(getResources().getDrawable(R.drawable.introduc25));
 		/*
 		 * CONTENT
 		 */

@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
 
 	private String appVersionURL = "http://www.service.example/apk/versionCode";
 	private String latestApkVersion;
-	private String appUpdateURL = "http://www.service.example/apk/kehu.apk";
+	private String appUpdateURL = "https://www.service.example/apk/kehu.apk";
 	
 	private int currentApkVersion;
 	private RelativeLayout layout;
@@ -228,6 +228,8 @@ public class MainActivity extends Activity {
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ActivityController.toggleMainContainerActivity(MainActivity.this);
+					finish();
 				}
 			}
 		}, new VolleyController.ErrorHandlerCallBack() {

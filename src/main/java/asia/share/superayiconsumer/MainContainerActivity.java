@@ -497,9 +497,11 @@ public class MainContainerActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		System.gc();
 		super.onDestroy();
-		// Both receivers registered in onCreate are released here.
-		unregisterReceiver(baiduSDKReceiver);
-		unregisterReceiver(receiver);
+		// Both receivers registered in onCreate are released here, when onCreate got that far.
+		if (receiver != null) {
+			unregisterReceiver(baiduSDKReceiver);
+			unregisterReceiver(receiver);
+		}
 	}
 
 	@Override
@@ -1269,6 +1271,7 @@ public class MainContainerActivity extends FragmentActivity implements
 						ActivityController.toggleRegisterStep1ActivityWithOrder(MainContainerActivity.this);
 					}
 				} catch (Exception e) {
+					PromptUtil.showShort(MainContainerActivity.this, "包月信息获取失败!");
 				}
 			}
 		}, new ErrorHandlerCallBack() {
@@ -1354,6 +1357,7 @@ public class MainContainerActivity extends FragmentActivity implements
 									MainContainerActivity.this,
 									"successful_order_alert", recurrenceExistObj);						
 					} catch (Exception e) {
+						PromptUtil.showShort(MainContainerActivity.this, "包月下单失败!");
 					}
 				}
 			}, new ErrorHandlerCallBack() {
@@ -1361,6 +1365,7 @@ public class MainContainerActivity extends FragmentActivity implements
 				@Override
 				public void errorHandle(VolleyError error,
 						NetworkResponse response) {
+					PromptUtil.errorCodeHandleShort(MainContainerActivity.this, error, "description");
 				}
 			}, this, Global.DOMAIN + "/api/v1" + "/" + "contracts" + "/"
 					+ "/" + "create", 1,

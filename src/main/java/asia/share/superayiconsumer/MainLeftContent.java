@@ -154,7 +154,7 @@ public class MainLeftContent extends LinearLayout implements AdapterView.OnItemC
 			public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 				
 			}
-		}, (Activity)mContext, Global.DOMAIN + "/api/v1" + "/public_info"+ "?" + "info_key" + "=" + "customer_service_hours", Request.Method.GET, null, Global.user.getHttpHeaderParams((Activity) mContext));
+		}, (Activity)mContext, Global.DOMAIN + "/api/v1" + "/public_info"+ "?" + "info_key" + "=" + "customer_service_hours", Request.Method.GET, null, Global.user != null ? Global.user.getHttpHeaderParams((Activity) mContext) : null);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ CompoundButton.OnCheckedChangeListener
 				ActivityController.toggleTAndCActivity(this);
 				break;
 			case R.id._CALL_PHONE:
-				IntentHelper.makeEmail(this, "4001234567");
+				IntentHelper.makeCall(this, "4001234567");
 				break;			
 			default:
 				break;

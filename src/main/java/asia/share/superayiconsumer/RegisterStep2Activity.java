@@ -71,7 +71,7 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 				finish();
 				break;
 			case R.id._CALL_PHONE:
-				IntentHelper.makeEmail(this, "4001234567");
+				IntentHelper.makeCall(this, "4001234567");
 				break;
 			default:
 				break;

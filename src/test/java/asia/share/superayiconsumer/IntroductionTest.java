@@ -2,6 +2,7 @@ package asia.share.superayiconsumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -56,5 +57,16 @@ public class IntroductionTest extends AppTestBase {
 		ShadowLooper.idleMainLooper();
 		assertTrue(((RadioButton) a.findViewById(R.id._RADIO_RECURRENCE)).isChecked());
 		assertTrue(!((RadioButton) a.findViewById(R.id._RADIO_PART_TIME)).isChecked());
+	}
+
+	/** Step 4 expanded, then the monthly tab and back: its arrow shows it closed, as its details are. */
+	@Test
+	public void stepFourArrowFollowsItsDetailsAcrossTabs() throws Exception {
+		host.open("IndrocutActivity");
+		steps("click _NUMBER4_BTN");
+		assertTrue(shown("_NUMBER4_INDROTUC"));
+		steps("click _RADIO_RECURRENCE", "click _RADIO_PART_TIME");
+		assertTrue(!shown("_NUMBER4_INDROTUC"));
+		assertEquals(R.drawable.introduc25, shadowOf(host.top().findViewById(R.id._ARROW4).getBackground()).getCreatedFromResId());
 	}
 }

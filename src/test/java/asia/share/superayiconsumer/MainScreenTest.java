@@ -92,4 +92,14 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(OrderDetailConfirmedActivity.class, host.top().getClass());
 		assertEquals(Integer.parseInt(id), ((Order) host.top().getIntent().getSerializableExtra("order_key")).id);
 	}
+
+	/** The side menu builds with no user loaded (Global.user null). */
+	@Test
+	public void sideMenuBuildsWithNoUserLoaded() throws Exception {
+		Activity a = start();
+		Global.user = null;
+		MainLeftContent menu = new MainLeftContent(a, null);
+		host.settle(1000);
+		assertEquals(8, ((android.widget.ListView) menu.findViewById(R.id._LISTVIEW)).getCount());
+	}
 }

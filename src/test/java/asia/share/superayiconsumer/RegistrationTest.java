@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 
 import asia.share.superayiconsumer.model.Global;
@@ -69,5 +70,22 @@ public class RegistrationTest extends AppTestBase {
 		steps("click confirm_btn");
 		assertTrue(Global.toStep2);
 		assertEquals(IntroductionScreenActivity.class, host.top().getClass());
+	}
+
+	/** The phone button in the title bar of both steps calls the service line. */
+	@Test
+	public void titleBarPhoneButtonCallsOnBothSteps() throws Exception {
+		start();
+		steps("open RegisterStep1Activity", "click _CALL_PHONE");
+		Intent call = host.outsideIntents.get(host.outsideIntents.size() - 1);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4001234567", call.getData().toString());
+		steps("click _T_AND_C_CB", "type _TEL 13800000704");
+		assertEquals(RegisterStep2Activity.class, host.top().getClass());
+		steps("click _CALL_PHONE");
+		assertEquals(2, host.outsideIntents.size());
+		call = host.outsideIntents.get(1);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4001234567", call.getData().toString());
 	}
 }

@@ -13,7 +13,12 @@ import asia.share.superayiconsumer.model.Global;
 import asia.share.superayiconsumer.model.RecordDB;
 import asia.share.superayiconsumer.util.UpdateService;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -80,9 +85,33 @@ public class StartTest extends AppTestBase {
 		assertEquals("", apk());
 		Notification n = updateNotification();
 		assertEquals("点击更新", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertTrue(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("url").startsWith("https://"));
 		n.contentIntent.send();
 		steps("wait 2");
 		assertTrue(host.services.get(0) instanceof UpdateService);
 		assertTrue(apk().startsWith("Stand-in update package, version 2"));
+	}
+
+	/** A discount rate reply without its number still moves on from the splash, as a failed one does. */
+	@Test
+	public void rateReplyWithoutANumberLeavesTheSplash() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange e) throws java.io.IOException {
+				byte[] body = "{\"response\":\"\"}".getBytes("UTF-8");
+				e.sendResponseHeaders(e.getRequestURI().getPath().endsWith("/discount_score_rate") ? 200 : 404, body.length);
+				e.getResponseBody().write(body);
+				e.close();
+			}
+		});
+		server.start();
+		String domain = Global.DOMAIN;
+		Global.DOMAIN = "http://127.0.0.1:" + server.getAddress().getPort();
+		try {
+			assertEquals(MainContainerActivity.class, start().getClass());
+		} finally {
+			Global.DOMAIN = domain;
+			server.stop(0);
+		}
 	}
 }
