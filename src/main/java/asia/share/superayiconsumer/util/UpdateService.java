@@ -36,7 +36,7 @@ public class UpdateService extends Service {
 	private static final int UP_TO_DATE = 1;
 	private static final int CHECK_FAILED = 0;
 
-	private static final String VERSION_URL = "http://www.service.example/apk/versionCode";
+	private static final String VERSION_URL = "https://www.service.example/apk/versionCode";
 	private static final String APP_FOLDER = "SuperAYiConsumer";
 	/** The id of the "update" notification MainActivity leaves, so the download replaces it. */
 	private static final int NOTIFICATION_ID = 101;
