@@ -3,6 +3,7 @@ package asia.share.superayiconsumer;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,13 +46,22 @@ public class ComplaintActivity extends Activity {
 		order = (Order) getIntent().getSerializableExtra("order_key");
 		listView = (ListView) findViewById(R.id._LIST);
 		listItemAdapter = new SimpleAdapter(this, listItem, R.layout.activity_complaint_list_item,
-				new String[] { "content" }, new int[] { R.id._CONTENT });
+				new String[] { "content" }, new int[] { R.id._CONTENT }) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				// a recycled row shows the check mark only when it now shows the selected item
+				View view = super.getView(position, convertView, parent);
+				view.findViewById(R.id._RIGHT_IMG).setVisibility(position == selected ? View.VISIBLE : View.GONE);
+				return view;
+			}
+		};
 		listView.setAdapter(listItemAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selected = position;
+				listItemAdapter.notifyDataSetChanged();
 				if (rightImg != null) {
 					rightImg.setVisibility(View.GONE);
 				}

@@ -106,6 +106,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	 */
 	private Feedbacks feedbacks = new Feedbacks(4, 4, 4, 4, 4, 4);
 	private ImageLoader imageLoader;
+	// whether the modify popup that is open changes the whole recurrence or this occurrence alone
+	private boolean modifyRecurrence;
 
 	// the modify popup asks for the order to be modified through this handler
 	private Handler modifyHandler = new Handler()
@@ -116,7 +118,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			super.handleMessage(msg);
 			if (msg.what == MSG_MODIFIY_ORDER)
 			{
-				modifyOrder(order.isRecurrence, null, null);
+				modifyOrder(modifyRecurrence, null, null);
 			}
 		}
 	};
@@ -898,11 +900,12 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	}
 	
 	/**
-	 * isRecurrence is not passed on. The popup gets the order and modifyHandler, and modifyHandler
-	 * decides from order.isRecurrence.
+	 * The popup gets the order and modifyHandler, and modifyHandler modifies the recurrence or
+	 * this occurrence as isRecurrence says.
 	 */
 	private void chooseOrderTime(boolean isRecurrence)
 	{
+		modifyRecurrence = isRecurrence;
 		ModifyOrderDetailPopupWindow ChangeOrderDetail = new ModifyOrderDetailPopupWindow(this, order, modifyHandler);
 		ChangeOrderDetail.showAtLocation((View) findViewById(R.id.order_detail), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 	}
@@ -942,26 +945,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 					@Override
 					public void updateUI(JSONObject response, NetworkResponse networkResponse)
 					{
-						// The success dialog appears right after the create request is queued,
-						// without waiting for its reply.
+						// The success dialog appears once the create request succeeds.
 						CacheHelper.getAllOrderListsFromServer(OrderDetailActivity.this, null);
 						// original order is cancelled, then a new one is created
 						createNewOrder(isRecurrence,calendar,recurringPredefinedDate);
-						DialogUtil noSupportedBluDialog = new DialogUtil(OrderDetailActivity.this,
-								R.style.custom_alert_dialog_style,
-								R.layout.dialog_util,
-								"提示",
-								"修改成功！",
-								new DialogUtil.DialogConfirmCallback()
-						{
-							@Override
-							public void onConfirmClicked()
-							{
-								OrderDetailActivity.this.finish();
-							}
-						});
-						noSupportedBluDialog.setCanceledOnTouchOutside(false);
-						noSupportedBluDialog.show();
 					}
 				},
 				new VolleyController.ErrorHandlerCallBack()
@@ -1004,7 +991,27 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			public void updateUI(JSONObject response, NetworkResponse networkResponse)
 			{
 				CacheHelper.getAllOrderListsFromServer(OrderDetailActivity.this, null);
+				// A reply carrying this key means the server refused the new order.
+				if (response.optJSONObject("response") != null && response.optJSONObject("response").has(Global.IS_DAILY_ORDER_LIMIE_REACHED)) {
+					PromptUtil.showShort(OrderDetailActivity.this, getResources().getString(R.string.only_three_orders_per_day));
+					return;
+				}
 				ActivityController.parentActivity = OrderDetailActivity.this;
+				DialogUtil noSupportedBluDialog = new DialogUtil(OrderDetailActivity.this,
+						R.style.custom_alert_dialog_style,
+						R.layout.dialog_util,
+						"提示",
+						"修改成功！",
+						new DialogUtil.DialogConfirmCallback()
+				{
+					@Override
+					public void onConfirmClicked()
+					{
+						OrderDetailActivity.this.finish();
+					}
+				});
+				noSupportedBluDialog.setCanceledOnTouchOutside(false);
+				noSupportedBluDialog.show();
 			}
 		}, new VolleyController.ErrorHandlerCallBack()
 		{
@@ -1206,7 +1213,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 		}, new VolleyController.ErrorHandlerCallBack() {
 			@Override
 			public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
-
+				PromptUtil.errorCodeHandleShort(OrderDetailActivity.this, error, "description");
 			}
 		}, this,	
 				Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + "/feedback",

@@ -579,7 +579,7 @@ public class OrderDetailConfirmedActivity extends Activity implements OnClickLis
 			finish();
 			break;
 		case R.id._TEL_BTN:
-			if(order == null || order.customer == null || order.customer.phoneNumber.equals(""))
+			if(order == null || order.server == null || order.server.phoneNumber.equals(""))
 				break;
 			IntentHelper.makeCall(this, order.server.phoneNumber);
 			
@@ -719,6 +719,7 @@ public class OrderDetailConfirmedActivity extends Activity implements OnClickLis
 		// 完整的符合支付宝参数规范的订单信息
 		if (AlipayUtil.getOutTradeNo(order) == null) {
 			PromptUtil.showLong(this, "支付失败！");
+			return;
 		}
 
 		VolleyController vc = new VolleyController();
@@ -1309,8 +1310,7 @@ public class OrderDetailConfirmedActivity extends Activity implements OnClickLis
 
 				@Override
 				public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
-					 // Uses the static context, which onDestroy sets to null.
-					 PromptUtil.showShort(context,"支付失败！");
+					 PromptUtil.showShort(OrderDetailConfirmedActivity.this,"支付失败！");
 				}
 
 			}, this, Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + "/complete_paid",

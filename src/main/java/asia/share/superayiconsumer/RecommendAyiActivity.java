@@ -100,6 +100,7 @@ public class RecommendAyiActivity extends Activity implements View.OnClickListen
 					
 				}catch(Exception e){
 					e.printStackTrace();
+					PromptUtil.showShort(RecommendAyiActivity.this, Global.NETWORK_ERRO);
 				}
 			}
 		}, new ErrorHandlerCallBack() {
@@ -127,15 +128,18 @@ public class RecommendAyiActivity extends Activity implements View.OnClickListen
 			@Override
 			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
 				try {
-					// The button is re-enabled only when the response is exactly "success". Any
-					// other value leaves it disabled with no message.
+					// Only the exact response "success" counts as sent. Any other value, or a reply
+					// without it, is shown as a failure, and the button is re-enabled either way.
 					if(response.getString("response").equals("success")){
 						PromptUtil.DialogTipUtil(RecommendAyiActivity.this, "提交成功！");
-						confiromBtn.setEnabled(true);
+					} else {
+						PromptUtil.DialogTipUtil(RecommendAyiActivity.this, "提交失败！");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					PromptUtil.DialogTipUtil(RecommendAyiActivity.this, "提交失败！");
 				}
+				confiromBtn.setEnabled(true);
 			}
 		}, new ErrorHandlerCallBack() {
 			

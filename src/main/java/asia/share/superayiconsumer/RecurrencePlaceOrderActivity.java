@@ -2,6 +2,7 @@ package asia.share.superayiconsumer;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -197,7 +198,8 @@ public class RecurrencePlaceOrderActivity extends Activity implements View.OnCli
 
 	public void updateCountDown()
 	{
-		// Each call creates a fresh Timer and overwrites the reference held for cancellation.
+		// Each call cancels the Timer of an earlier call, then creates a fresh one.
+		if(timer!=null)timer.cancel();
 		timer = new Timer();
 		TimerTask task = new TimerTask(){
 			public void run(){
@@ -326,7 +328,12 @@ public class RecurrencePlaceOrderActivity extends Activity implements View.OnCli
 	          intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 	          Uri url = Uri.parse(recurrence.getUser_agreement());
 	          intent.setDataAndType (url, "application/pdf");
-	          startActivity(intent);
+	          try {
+	        	  startActivity(intent);
+	          } catch (ActivityNotFoundException e) {
+	        	  // Without that browser, the contract opens in whatever browser the device has.
+	        	  IntentHelper.launchWebsite(this, recurrence.getUser_agreement());
+	          }
 		}
 		else if(v == sendEmail) {
 			//发邮件
@@ -363,9 +370,10 @@ public class RecurrencePlaceOrderActivity extends Activity implements View.OnCli
 				try {
 					if (response.getString("response").equals("success")) {
 						initReccurence();
+						PromptUtil.showShort(RecurrencePlaceOrderActivity.this,"支付成功!");
+					} else {
+						PromptUtil.showShort(RecurrencePlaceOrderActivity.this,"支付失败!");
 					}
-					
-					PromptUtil.showShort(RecurrencePlaceOrderActivity.this,"支付成功!");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -402,12 +410,14 @@ public class RecurrencePlaceOrderActivity extends Activity implements View.OnCli
 						// 构造PayTask 对象
 		                String orderInfo = null;
 						try {
-							// If this lookup throws, orderInfo stays null and is still handed to
-							// pay().
+							// If this lookup throws, pay() is not called and the handler is told
+							// the payment failed.
 							orderInfo = response.getJSONObject("response")
 							        .getString("signed_contract_spec");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(MSG_ALIPAY_PAY_RETURN, ""));
+							return;
 						} //！！！！！！注意：是接口返回的值
 		                PayTask alipay = new PayTask(RecurrencePlaceOrderActivity.this);
 		                // 调用支付接口，获取支付结果
@@ -426,6 +436,7 @@ public class RecurrencePlaceOrderActivity extends Activity implements View.OnCli
 		}, new VolleyController.ErrorHandlerCallBack() {
 			@Override
 			public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
+				PromptUtil.showShort(RecurrencePlaceOrderActivity.this, "支付失败 (这个订单可能已经付费)");
 			};
 		}, this, Global.DOMAIN + "/api/v1" + "/" + "contracts" + "/" + "0" + "/pay" + "?" + "phone_number" + "="
 				+ Global.user.phoneNumber, Request.Method.POST, params, Global.user.getHttpHeaderParams(this));
@@ -501,9 +512,10 @@ public class RecurrencePlaceOrderActivity extends Activity implements View.OnCli
 					updateCountDown();
 				}
 			   }catch(Exception e){
-
+				   showDiog("提示","包月信息获取失败!");
+				   return;
                }
-			   // Reached even when parsing above threw, but not after the early returns.
+			   // Not reached when parsing above threw, nor after the early returns.
 			   initData();
 			   scheduleStatus();
 			}

@@ -62,4 +62,18 @@ public class CompletedOrderTest extends AppTestBase {
 		assertFalse(new JSONObject(api("GET", "/api/v1/orders/" + id, null)).getJSONObject("response")
 				.getBoolean("no_feedbacks"));
 	}
+
+	@Test
+	public void ratingTheServerRefusesShowsWhy() throws Exception {
+		login("13800009402");
+		int id = placeOrder(1, 10, 2);
+		steps("server take " + id, "back", "server finish_cash " + id);
+		menu(0);
+		steps("click _EXIT_BUTTON", "item _ORDER_LIST 0");
+		// the order was rated meanwhile from elsewhere: the screen's rating is refused
+		api("POST", "/api/v1/orders/" + id + "/feedback", new JSONObject().put("attitude", 5));
+		steps("item _OVERALL_RATING 4", "click confirm_btn");
+		assertEquals("订单已评价", text("message"));
+		assertEquals(OrderDetailActivity.class, host.top().getClass());
+	}
 }

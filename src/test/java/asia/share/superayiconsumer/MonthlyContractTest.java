@@ -2,7 +2,12 @@ package asia.share.superayiconsumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +16,7 @@ import asia.share.service.alipay.AlipayUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MonthlyContractTest extends AppTestBase {
@@ -85,5 +91,29 @@ public class MonthlyContractTest extends AppTestBase {
 		steps("click _PAY", "click _WXPAY_BTN");
 		assertEquals("微信启动成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(host.top().isFinishing());
+	}
+
+	@Test
+	public void contractOpensInTheDevicesBrowserAndAlipayTellsWhenAlreadyPaid() throws Exception {
+		login("13800001024");
+		createContract();
+		menu(1);
+		// a device whose only browser is not the one that the contract link names
+		String agreement = "http://www.company.example/contract_agreement.pdf";
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.Main";
+		shadowOf(host.top().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(agreement)), browser);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		// closing the notice above it brings the link onto the screen
+		steps("swipe _QUESTTION_CONTENT up", "click _QUESTTION_CONTENT", "click _CONTRACT");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		assertEquals(agreement, host.outsideIntents.get(host.outsideIntents.size() - 1).getDataString());
+		// the contract is paid from elsewhere while the screen shows it unpaid: Alipay is refused, and the screen says so
+		recharge();
+		api("POST", "/api/v1/contracts/0/pay", new JSONObject().put("method", "prepay"));
+		steps("click _PAY", "click _ALIPAY_BTN");
+		assertEquals("支付失败 (这个订单可能已经付费)", ShadowToast.getTextOfLatestToast());
 	}
 }

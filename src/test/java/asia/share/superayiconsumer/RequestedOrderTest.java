@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import asia.share.superayiconsumer.helper.CalendarHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -54,5 +55,62 @@ public class RequestedOrderTest extends AppTestBase {
 		steps("click confirm_btn");
 		assertEquals("订单已成功取消！", text("message"));
 		assertEquals("request_canceled", order(id + 1).getString("status"));
+	}
+
+	@Test
+	public void modifyWhoseNewOrderIsRefusedShowsTheRefusal() throws Exception {
+		login("13800009202");
+		int id = placeOrder(1, 10, 2);
+		menu(0);
+		steps("click _EXIT_BUTTON", "item _ORDER_LIST 0", "click _MODIFY_ORDER_BTN", "type _ADDRESS_TEXT 广州塔",
+				"item _SEARCH_RESULT 0", "click sure_but", "click confirm_btn");
+		// the old order is cancelled, but the server has no service in the new city: no success is shown
+		assertTrue(text("message"), text("message").startsWith("您的地址暂不在服务范围内"));
+		assertFalse(host.screen(), host.screen().contains("修改成功！"));
+		assertEquals("request_canceled", order(id).getString("status"));
+		assertEquals(1, host.backend.operator("orders").trim().split("\n").length);
+	}
+
+	/** A cooking contract on three weekdays and its visits of the coming week; answers the visits' ids. */
+	private String[] contractVisits(String phone) throws Exception {
+		api("POST", "/api/v1/contracts//create", new JSONObject().put("price_tier", "4")
+				.put("recurrence_params", new JSONArray("[0,0,0]")).put("contract_type", "做饭").put("ayi_province", "不限")
+				.put("duration", "3").put("city", "深圳市").put("contract_lat", 22.5431).put("contract_lng", 114.0579)
+				.put("service_address", "深圳市福田区益田路").put("source", "android"));
+		String[] visits = host.backend.operator("contract_orders", phone).split("\n");
+		for (int i = 0; i < visits.length; i++) visits[i] = visits[i].split(" ")[1];
+		return visits;
+	}
+
+	@Test
+	public void monthlyVisitModifiedThisTimeOnlyKeepsTheContract() throws Exception {
+		login("13800009203");
+		String[] visits = contractVisits("13800009203");
+		menu(0);
+		steps("click _EXIT_BUTTON", "item _ORDER_LIST 0", "click _MODIFY_ORDER_BTN");
+		assertEquals("您希望修改本次订单还是包月订单？", text("message"));
+		// 本次: this visit alone is replaced
+		steps("click cancel_btn", "item date_wheel 1", "click sure_but", "click confirm_btn");
+		assertEquals("修改成功！", text("message"));
+		assertEquals("requested", new JSONObject(api("GET", "/api/v1/contracts/0", null)).getJSONObject("response")
+				.getString("status"));
+		String statuses = "";
+		for (String v : visits) statuses += order(Integer.parseInt(v)).getString("status") + " ";
+		assertEquals(statuses, visits.length - 1, statuses.split("requested ", -1).length - 1);
+		assertTrue(statuses, statuses.contains("request_canceled"));
+	}
+
+	@Test
+	public void modifyAtTheDailyLimitIsNotShownAsDone() throws Exception {
+		login("13800009204");
+		contractVisits("13800009204");
+		// three one-off orders today reach the daily limit, which a changed monthly visit also counts against
+		for (int i = 0; i < 3; i++) placeOrder(2, 10 + 2 * i, 1);
+		menu(0);
+		steps("click _EXIT_BUTTON", "item _ORDER_LIST 3");
+		assertEquals("每周一,二,三", text("_RECURRENCE_TV"));
+		steps("click _MODIFY_ORDER_BTN", "click cancel_btn", "click sure_but", "click confirm_btn");
+		assertEquals("每天最多只能下3个订单", ShadowToast.getTextOfLatestToast());
+		assertFalse(host.screen(), host.screen().contains("修改成功！"));
 	}
 }
