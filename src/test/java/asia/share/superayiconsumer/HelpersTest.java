@@ -21,8 +21,8 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Mends of the issue's helper finds that no other job's test reaches. */
-public class Issue20MendsTest extends AppTestBase {
+/** The helpers and the network controller, where no screen's test reaches them. */
+public class HelpersTest extends AppTestBase {
 
 	/** A wrong code is refused with a 401 whose body is logged with the error. */
 	@Test
