@@ -24,19 +24,21 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
 /**
  * Builds a WeChat webpage share that recommends the order's server. The static fields keep the
- * last API instance, image loader and context between calls.
+ * last API instance and image loader between calls, and the context weakly, so a finished
+ * activity is not held.
  */
 public class ShareHelper {
     public static IWXAPI mWxApi;
     private static ImageLoader mImageLoader;
     public static final String TAG = "ShareHelper";
-    public static Context context;
+    public static WeakReference<Context> context;
 
     /**
      * 微信分享
@@ -45,7 +47,7 @@ public class ShareHelper {
         // Returns without sharing when there is no order or no server. order.customer must also be
         // non-null, because its id goes into the link.
         if (order == null || order.server == null) return;
-        ShareHelper.context = context;
+        ShareHelper.context = new WeakReference<Context>(context);
         String WEIXINPPID="YOUR_WECHAT_APP_ID";
         mWxApi = WXAPIFactory.createWXAPI(context, WEIXINPPID);
         // 将该app注册到微信

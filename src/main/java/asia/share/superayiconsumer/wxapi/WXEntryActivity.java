@@ -44,9 +44,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			PromptUtil.showShort(this, "分享拒绝");
 			break;
 		case BaseResp.ErrCode.ERR_OK:
-			// Built on ShareHelper.context rather than this activity, which finishes below. The
-			// coupon shows Global.discountScoreRate cut to an int, e.g. 9.9 shows 9.
-			DialogUtil dialog = new DialogUtil(ShareHelper.context,R.style.custom_alert_dialog_style,R.layout.dialog_util,"提示","朋友通过微信链接成功完成订单后，\n你将获得￥"+(int)Global.discountScoreRate+"优惠券");
+			// Built on the sharing activity rather than this one, which finishes below; none once
+			// that activity is gone. The coupon shows Global.discountScoreRate cut to an int.
+			if (ShareHelper.context.get() == null) break;
+			DialogUtil dialog = new DialogUtil(ShareHelper.context.get(),R.style.custom_alert_dialog_style,R.layout.dialog_util,"提示","朋友通过微信链接成功完成订单后，\n你将获得￥"+(int)Global.discountScoreRate+"优惠券");
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 			break;
