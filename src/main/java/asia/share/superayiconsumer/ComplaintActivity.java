@@ -61,7 +61,6 @@ public class ComplaintActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selected = position;
-				listItemAdapter.notifyDataSetChanged();
 				if (rightImg != null) {
 					rightImg.setVisibility(View.GONE);
 				}
