@@ -303,7 +303,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 					bidders.clear();
 					// The list is replaced by a new instance built from the "response" array. The
 					// clear() only empties the old instance.
-					bidders = BidderJSON.getOrders(DataTypeHelper.getJSONArrayFromJSONObject(response, "response"));
+					bidders = BidderJSON.getBidders(DataTypeHelper.getJSONArrayFromJSONObject(response, "response"));
 					setChooseAuntyView();
 				}
 			}, new ErrorHandlerCallBack() {

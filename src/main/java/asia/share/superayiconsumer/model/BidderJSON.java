@@ -29,7 +29,7 @@ public class BidderJSON {
     /**
      * Entries that are not JSON objects are skipped with a stack trace.
      */
-    public static ArrayList<Bidder> getOrders(JSONArray jsonArray){
+    public static ArrayList<Bidder> getBidders(JSONArray jsonArray){
         ArrayList<Bidder> bidders = new ArrayList<Bidder>();
         for (int i = 0; i < jsonArray.length(); i++) {
             Bidder bidder = null;
