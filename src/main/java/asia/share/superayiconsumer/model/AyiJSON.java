@@ -12,7 +12,7 @@ public class AyiJSON {
      * Appends to the caller's list and returns that same list, which must be non-null. If parsing
      * fails partway, the items added before the failure stay in the list.
      */
-    public static List<Ayi> getAyis(String datas, List<Ayi> Ayis) {
+    public static List<Ayi> getAyis(String datas, List<Ayi> ayis) {
         try {
             JSONObject jsonObject = new JSONObject(datas);
             JSONArray jsonArray = jsonObject.getJSONArray("response");
@@ -20,13 +20,13 @@ public class AyiJSON {
                 // A non-object item throws ClassCastException here, and the loop stops at that
                 // item.
                 JSONObject jsonItem = (JSONObject) jsonArray.get(i);
-                Ayis.add(getAyiObj(jsonItem));
+                ayis.add(getAyiObj(jsonItem));
             }
-            return Ayis;
+            return ayis;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Ayis;
+        return ayis;
     }
 
     /**
