@@ -20,7 +20,7 @@ public class RecordDB {
 
         // The table is only written when it already exists. If it is missing, nothing is seeded
         // and the call still returns normally.
-        DataBaseOpenHelper dataBaseOpenHelper = new DataBaseOpenHelper(context, "super_aunty_consumer_db", 1);
+        DataBaseOpenHelper dataBaseOpenHelper = new DataBaseOpenHelper(context, DataBaseOpenHelper.DB_NAME, DataBaseOpenHelper.DB_VERSION);
         SQLiteDatabase sqLiteDatabase = dataBaseOpenHelper.getWritableDatabase();
         try {
             if (DataBaseHelper.isTableExist("record", dataBaseOpenHelper)) {
@@ -196,7 +196,7 @@ public class RecordDB {
      * no row, so nothing is inserted, and errors are swallowed.
      */
     public static void updateRecordTable(Context context, String record_name, String record_value) {
-        DataBaseOpenHelper dataBaseOpenHelper = new DataBaseOpenHelper(context, "super_aunty_consumer_db", 1);
+        DataBaseOpenHelper dataBaseOpenHelper = new DataBaseOpenHelper(context, DataBaseOpenHelper.DB_NAME, DataBaseOpenHelper.DB_VERSION);
         // Starts as null so the finally block can run even when opening the database throws.
         SQLiteDatabase sqLiteDatabase = null;
         try {
@@ -223,7 +223,7 @@ public class RecordDB {
     public static String getRecord(Context context, String recordName) {
         String record_value = "";
 
-        DataBaseOpenHelper dataBaseOpenHelper = new DataBaseOpenHelper(context, "super_aunty_consumer_db", 1);
+        DataBaseOpenHelper dataBaseOpenHelper = new DataBaseOpenHelper(context, DataBaseOpenHelper.DB_NAME, DataBaseOpenHelper.DB_VERSION);
 
         // The database is opened outside the try block, so a failure to open it reaches the caller
         // instead of producing "".
@@ -258,7 +258,7 @@ public class RecordDB {
      * the table is missing or the delete throws.
      */
     public static int deleteRecord(Context context) {
-        DataBaseOpenHelper dataBaseOpenHelper = new DataBaseOpenHelper(context, "super_aunty_consumer_db", 1);
+        DataBaseOpenHelper dataBaseOpenHelper = new DataBaseOpenHelper(context, DataBaseOpenHelper.DB_NAME, DataBaseOpenHelper.DB_VERSION);
         SQLiteDatabase sqLiteDatabase = dataBaseOpenHelper.getReadableDatabase();
         try {
             if (DataBaseHelper.isTableExist("record", dataBaseOpenHelper)) {
