@@ -264,7 +264,7 @@ public class RecordDB {
             if (DataBaseHelper.isTableExist("record", dataBaseOpenHelper)) {
                 String where = "record_name=?";
                 String[] whereValue = {
-                        String.valueOf("user")
+                        "user"
                 };
                 return sqLiteDatabase.delete("record", where, whereValue);
             }
