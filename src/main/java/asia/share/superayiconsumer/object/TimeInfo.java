@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
 import asia.share.superayiconsumer.R;
+import asia.share.superayiconsumer.model.Global;
 import asia.share.superayiconsumer.util.TimeUtil;
 
 import java.io.Serializable;
@@ -33,8 +34,8 @@ public class TimeInfo implements Serializable {
         startCalendar = (Calendar) calendar.clone();
         endCalendar = (Calendar) calendar.clone();
 
-        if (startCalendar.get(Calendar.HOUR_OF_DAY) + DEFAULT_DURATION > 21) {
-            duration = 21 - startCalendar.get(Calendar.HOUR_OF_DAY);
+        if (startCalendar.get(Calendar.HOUR_OF_DAY) + DEFAULT_DURATION > Global.SERVICE_TIME_END) {
+            duration = Global.SERVICE_TIME_END - startCalendar.get(Calendar.HOUR_OF_DAY);
         } else {
             duration = DEFAULT_DURATION;
         }
@@ -52,8 +53,8 @@ public class TimeInfo implements Serializable {
 
     private String outputBlackPartResult(boolean displayAsImmediate) {
         return displayAsImmediate
-                && new Date().getHours() <= 21
-                && new Date().getHours() >= 8 ? "即时 " : date + " "
+                && new Date().getHours() <= Global.SERVICE_TIME_END
+                && new Date().getHours() >= Global.SERVICE_TIME_BEGIN ? "即时 " : date + " "
                 + TimeUtil.setTimePointStr(startCalendar) + " ";
     }
 
@@ -77,7 +78,7 @@ public class TimeInfo implements Serializable {
     }
 
     public boolean canPlusOne() {
-        return endCalendar.get(Calendar.HOUR_OF_DAY) + 1 <= 21 && duration < 5;
+        return endCalendar.get(Calendar.HOUR_OF_DAY) + 1 <= Global.SERVICE_TIME_END && duration < 5;
     }
 
     public void minus(Activity activity) {
