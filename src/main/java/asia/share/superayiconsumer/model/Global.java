@@ -542,7 +542,7 @@ public class Global {
      * class fills it with NUMBER_OF_STATUS empty lists during class initialization, so indices 0
      * to 3 exist before any other code can read it.
      */
-    public static ArrayList<ArrayList<asia.share.superayiconsumer.object.Order>> cachedOrders = new ArrayList<ArrayList<Order>>();
+    public static ArrayList<ArrayList<Order>> cachedOrders = new ArrayList<ArrayList<Order>>();
     /**
      * A new boolean array starts all false. The static block at the end sets isLoading to false
      * again and sets every isCachedOrdersReady slot to true.
