@@ -16,6 +16,7 @@ import asia.share.superayiconsumer.object.Order;
 import asia.share.superayiconsumer.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -255,7 +256,7 @@ public class CacheHelper {
 					}
 
 				}, activity, Global.DOMAIN + "/api/v1" + "/orders" + params,
-				0, null, Global.user
+				Request.Method.GET, null, Global.user
 						.getHttpHeaderParams(activity));
 	}
 

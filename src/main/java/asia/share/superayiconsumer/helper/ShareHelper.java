@@ -16,6 +16,7 @@ import asia.share.superayiconsumer.object.Order;
 import asia.share.superayiconsumer.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -144,7 +145,7 @@ public class ShareHelper {
             };
             // context must be an Activity and Global.user must be set. Otherwise this throws, and
             // the outer catch only prints the trace.
-            VLC.getData(true, updateUICallback, errorListener, (Activity)context, signatureUrl.toString(), 1, ShareAyiJSON.ShareAyiToJSON(order), Global.user.getHttpHeaderParams((Activity)context));
+            VLC.getData(true, updateUICallback, errorListener, (Activity)context, signatureUrl.toString(), Request.Method.POST, ShareAyiJSON.ShareAyiToJSON(order), Global.user.getHttpHeaderParams((Activity)context));
         } catch (Exception e) {
             e.printStackTrace();
         }

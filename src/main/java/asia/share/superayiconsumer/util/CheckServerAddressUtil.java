@@ -6,6 +6,8 @@ import asia.share.superayiconsumer.controller.VolleyController;
 import asia.share.superayiconsumer.model.Global;
 import asia.share.superayiconsumer.object.User;
 
+import com.android.volley.Request;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -58,7 +60,7 @@ public class CheckServerAddressUtil {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-					}, (error, networkResponse) -> PromptUtil.errorCodeHandleShort(activity, error, "description"), activity, Global.DOMAIN + "/api/v1" + "/orders" + "/area_availability", 1, params, Global.user.getHttpHeaderParams(activity));
+					}, (error, networkResponse) -> PromptUtil.errorCodeHandleShort(activity, error, "description"), activity, Global.DOMAIN + "/api/v1" + "/orders" + "/area_availability", Request.Method.POST, params, Global.user.getHttpHeaderParams(activity));
 				}
 			}
 		}

@@ -8,6 +8,7 @@ import asia.share.superayiconsumer.model.Global;
 import asia.share.superayiconsumer.model.OrderJSON;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONException;
@@ -36,6 +37,6 @@ public class OrderUtil {
 			public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 
 			}
-		}, context, Global.DOMAIN + "/api/v1" + "/orders" + "/" + orderId, 0, null, Global.user.getHttpHeaderParams(context));
+		}, context, Global.DOMAIN + "/api/v1" + "/orders" + "/" + orderId, Request.Method.GET, null, Global.user.getHttpHeaderParams(context));
 	}
 }

@@ -7,6 +7,7 @@ import asia.share.superayiconsumer.controller.VolleyController;
 import asia.share.superayiconsumer.model.Global;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
@@ -63,7 +64,7 @@ public class PriceQueryUtil {
 					// On error only a prompt is shown. The price callback is not called.
 					PromptUtil.errorCodeHandleShort(context, error, "description");
 				}
-			}, context, Global.DOMAIN + "/api/v1" + "/" + "contracts" + "/get_quotation", 1, params, Global.user.getHttpHeaderParams(context));
+			}, context, Global.DOMAIN + "/api/v1" + "/" + "contracts" + "/get_quotation", Request.Method.POST, params, Global.user.getHttpHeaderParams(context));
 		}
 	}
 
@@ -104,7 +105,7 @@ public class PriceQueryUtil {
 						public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 							PromptUtil.errorCodeHandleShort(activity, error, "description");
 						}
-					}, activity, Global.DOMAIN + "/api/v1" + "/" + "/pricings" + "/get_total_price_for_order", 1, params, Global.user.getHttpHeaderParams(activity));
+					}, activity, Global.DOMAIN + "/api/v1" + "/" + "/pricings" + "/get_total_price_for_order", Request.Method.POST, params, Global.user.getHttpHeaderParams(activity));
 				}
 			}
 		}
@@ -141,7 +142,7 @@ public class PriceQueryUtil {
 				public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 					PromptUtil.errorCodeHandleShort(activity, error, "description");
 				}
-			}, activity, Global.DOMAIN + "/api/v1" + "/pricings" + "/check_price", 1, params, Global.user.getHttpHeaderParams(activity));
+			}, activity, Global.DOMAIN + "/api/v1" + "/pricings" + "/check_price", Request.Method.POST, params, Global.user.getHttpHeaderParams(activity));
 		}
 	}
 
