@@ -163,8 +163,8 @@ public class VolleyController {
 		// TimeoutError after 30 s, and the 1.0 backoff never applies.
 		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
 				30000,
-				0,
-				1.0F));
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		queue.add(jsonObjReq);
 	}
 
