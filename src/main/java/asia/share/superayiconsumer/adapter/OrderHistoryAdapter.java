@@ -15,6 +15,7 @@ import asia.share.service.lazyloading.ImageLoader;
 import asia.share.superayiconsumer.R;
 import asia.share.superayiconsumer.controller.ActivityController;
 import asia.share.superayiconsumer.fragment.OrderHistoryFragment;
+import asia.share.superayiconsumer.model.Global;
 import asia.share.superayiconsumer.object.Order;
 import asia.share.superayiconsumer.util.TimeUtil;
 
@@ -76,7 +77,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = null;
-		if (status == 0 || status == 1 || status == 2) {
+		if (status == Global.STATUS_ALL || status == Global.STATUS_CONFIRMED || status == Global.STATUS_COMPLETED) {
 
 			v = getAllConfirmedCompletedOrderViews(convertView, position);
 		}

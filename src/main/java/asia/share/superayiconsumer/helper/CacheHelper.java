@@ -53,19 +53,19 @@ public class CacheHelper {
 		String cachedOrderString = "cached_order";
 
 		switch (type) {
-		case 0:// all
+		case Global.STATUS_ALL:// all
 			cachedOrderSizeString = "cached_order_size";
 			cachedOrderString = "cached_order";
 			break;
-		case 1:
+		case Global.STATUS_CONFIRMED:
 			cachedOrderSizeString = "cached_order_size_confirmed";
 			cachedOrderString = "cached_order_size_confirmed";
 			break;
-		case 2:
+		case Global.STATUS_COMPLETED:
 			cachedOrderSizeString = "cached_order_size_completed";
 			cachedOrderString = "cached_order_size_completed";
 			break;
-		case 3:
+		case Global.STATUS_CANCELED:
 			cachedOrderSizeString = "cached_order_size_canceled";
 			cachedOrderString = "cached_order_size_canceled";
 			break;
@@ -112,19 +112,19 @@ public class CacheHelper {
 				String cachedOrderString = "cached_order";
 
 				switch (type) {
-				case 0:
+				case Global.STATUS_ALL:
 					cachedOrderSizeString = "cached_order_size";
 					cachedOrderString = "cached_order";
 					break;
-				case 1:
+				case Global.STATUS_CONFIRMED:
 					cachedOrderSizeString = "cached_order_size_confirmed";
 					cachedOrderString = "cached_order_size_confirmed";
 					break;
-				case 2:
+				case Global.STATUS_COMPLETED:
 					cachedOrderSizeString = "cached_order_size_completed";
 					cachedOrderString = "cached_order_size_completed";
 					break;
-				case 3:
+				case Global.STATUS_CANCELED:
 					cachedOrderSizeString = "cached_order_size_canceled";
 					cachedOrderString = "cached_order_size_canceled";
 					break;
@@ -174,16 +174,16 @@ public class CacheHelper {
 		// 获取当前最近订单列表
 		String status = "";
 		switch (type) {
-		case 0:// all
+		case Global.STATUS_ALL:// all
 			status = "";
 			break;
-		case 1:
+		case Global.STATUS_CONFIRMED:
 			status = "confirmed";
 			break;
-		case 2:
+		case Global.STATUS_COMPLETED:
 			status = "completed";
 			break;
-		case 3:
+		case Global.STATUS_CANCELED:
 			status = "request_canceled";
 			break;
 		default:
@@ -266,12 +266,12 @@ public class CacheHelper {
 	 */
 	public static void getAllOrderListsFromServer(final Activity activity,
 			final GetOrderListHandler handler) {
-		getOrderListFromServer(activity, 0, 0,
-				Global.CACHED_ORDERS_INITIAL_LIMIT[0], false, handler);
-		getOrderListFromServer(activity, 1, 0,
-				Global.CACHED_ORDERS_INITIAL_LIMIT[1], false, handler);
-		getOrderListFromServer(activity, 2, 0,
-				Global.CACHED_ORDERS_INITIAL_LIMIT[2], false, handler);
+		getOrderListFromServer(activity, Global.STATUS_ALL, 0,
+				Global.CACHED_ORDERS_INITIAL_LIMIT[Global.STATUS_ALL], false, handler);
+		getOrderListFromServer(activity, Global.STATUS_CONFIRMED, 0,
+				Global.CACHED_ORDERS_INITIAL_LIMIT[Global.STATUS_CONFIRMED], false, handler);
+		getOrderListFromServer(activity, Global.STATUS_COMPLETED, 0,
+				Global.CACHED_ORDERS_INITIAL_LIMIT[Global.STATUS_COMPLETED], false, handler);
 	}
 
 	/**
@@ -287,19 +287,19 @@ public class CacheHelper {
 				String cachedOrderString = "cached_order";
 
 				switch (type) {
-				case 0:
+				case Global.STATUS_ALL:
 					cachedOrderSizeString = "cached_order_size";
 					cachedOrderString = "cached_order";
 					break;
-				case 1:
+				case Global.STATUS_CONFIRMED:
 					cachedOrderSizeString = "cached_order_size_confirmed";
 					cachedOrderString = "cached_order_size_confirmed";
 					break;
-				case 2:
+				case Global.STATUS_COMPLETED:
 					cachedOrderSizeString = "cached_order_size_completed";
 					cachedOrderString = "cached_order_size_completed";
 					break;
-				case 3:
+				case Global.STATUS_CANCELED:
 					cachedOrderSizeString = "cached_order_size_canceled";
 					cachedOrderString = "cached_order_size_canceled";
 					break;
