@@ -31,6 +31,7 @@ import asia.share.superayiconsumer.SuperayiWebActivity;
 import asia.share.superayiconsumer.TAndCActivity;
 import asia.share.superayiconsumer.UserGuideActivity;
 import asia.share.superayiconsumer.UserInfoActivity;
+import asia.share.superayiconsumer.model.Global;
 import asia.share.superayiconsumer.object.Order;
 import asia.share.superayiconsumer.object.Recurrence;
 import asia.share.wheel.popwindow.BottomPopupWindowUtil;
@@ -118,7 +119,7 @@ public class ActivityController {
 		// Request code 5: the result comes back to contextActivity.onActivityResult with
 		// requestCode 5, so the caller's check must use the same number.
 		contextActivity.startActivityForResult(chattingIntent,
-				5);
+				Global.FINISH_PAYMENT_REQUEST);
 	}
 
 	public static void togglePickerActivity(Activity contextActivity,
@@ -166,7 +167,7 @@ public class ActivityController {
 		orderHistoryIntent.putExtras(bundle);
 		// Request code 4 is what the caller's onActivityResult must match for this screen.
 		contextActivity.startActivityForResult(orderHistoryIntent,
-				4);
+				Global.ORDER_HISTORY_REQUEST);
 	}
 
 	/**
