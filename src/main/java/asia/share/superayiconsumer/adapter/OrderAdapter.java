@@ -82,7 +82,7 @@ public class OrderAdapter extends BaseAdapter {
 				if (activity instanceof MainContainerActivity) {
 					toggleNextViewCallBack.dismissPreFragment();
 
-					((MainContainerActivity) activity).toggleFragment(1003);
+					((MainContainerActivity) activity).toggleFragment(MainContainerActivity.AUNTY_INFO_VIEW);
 				}
 			}
 		});
