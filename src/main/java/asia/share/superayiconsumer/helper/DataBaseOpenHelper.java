@@ -29,7 +29,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 	}
 
 	public DataBaseOpenHelper(Context context, String name) {
-		this(context, name, 1);
+		this(context, name, DB_VERSION);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class DataBaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	public DataBaseOpenHelper(Context context, String name,
 			ArrayList<DataBaseCreateStatement> dbList) {
-		this(context, name, 1);
+		this(context, name, DB_VERSION);
 		this.dbList = dbList;
 	}
 
