@@ -114,7 +114,7 @@ public class InitHelper {
 		// The initial scale is a percentage, so pages open at 59%.
 		mWV.setInitialScale(59);
 		// setLayerType exists only from API 11, hence the guard.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			mWV.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		mWV.setWebViewClient(new WebViewClient(){
@@ -167,7 +167,7 @@ public class InitHelper {
 		mWV.getSettings().setAppCacheEnabled(true);
 		mWV.requestFocus();
 		mWV.setInitialScale(59);
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			mWV.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
