@@ -191,7 +191,7 @@ public class BitmapImageHelper {
 	 */
 	public int isBitmapInRecord(int resId) {
 		for (int i = bitmapList.size() - 1; i >= 0; i--) {
-			if (bitmapList.get(i).getR() == resId) {
+			if (bitmapList.get(i).getResId() == resId) {
 				return i;
 			}
 		}
@@ -200,7 +200,7 @@ public class BitmapImageHelper {
 
 	public static int isStaticBitmapInRecord(int resId) {
 		for (int i = staticBitmapList.size() - 1; i >= 0; i--) {
-			if (staticBitmapList.get(i).getR() == resId) {
+			if (staticBitmapList.get(i).getResId() == resId) {
 				return i;
 			}
 		}
@@ -868,11 +868,11 @@ public class BitmapImageHelper {
 		this.bm = bm;
 	}
 
-	public int getR() {
+	public int getResId() {
 		return resId;
 	}
 
-	public void setR(int resId) {
+	public void setResId(int resId) {
 		this.resId = resId;
 	}
 
