@@ -71,12 +71,12 @@ public class BaiduMapSearchResultAdapter extends BaseAdapter
         // Null entries are skipped, so a recycled row keeps the text it last showed.
         if (result != null)
         {
-            setTextSize(holder, result);
+            setResultText(holder, result);
         }
         return v;
     }
 
-    private void setTextSize(ViewHolder holder, SuggestionResult.SuggestionInfo result)
+    private void setResultText(ViewHolder holder, SuggestionResult.SuggestionInfo result)
     {
         holder.address.setText(result.key);
         // City and district are joined with no separator.
