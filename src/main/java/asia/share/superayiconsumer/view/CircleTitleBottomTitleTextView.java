@@ -166,7 +166,7 @@ public class CircleTitleBottomTitleTextView extends TextView implements View.OnT
 	/**
 	 * Restarts the ripple from the border radius at alpha 150.
 	 */
-	public void onClink() {
+	public void startRipple() {
 		waterRippleAlpha = 150;
 		waterRippleRadius = circleRadiusBorder;
 		handler.sendEmptyMessage(0);
@@ -208,7 +208,7 @@ public class CircleTitleBottomTitleTextView extends TextView implements View.OnT
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			redBroadPaint.setColor(redBroadColor);
 			titlePaint.setColor(titleColor);
-			onClink();//波纹动画
+			startRipple();//波纹动画
 			if(circleCallback != null){
 				// A disabled view skips its touch listener, which blocks repeat taps during the
 				// 350 ms wait.
