@@ -171,7 +171,7 @@ public class IndrocutActivity extends Activity implements View.OnClickListener {
 					initHighData();
 				} else if (msg.what == SCROLL_POS) {
 					// Sets a flag on ScrollViewCustom and leaves the scrolling to that view.
-					scrollViewCustom.isScrollItemPostion(true);
+					scrollViewCustom.setScrollItemPostion(true);
 				}
 			}
 

@@ -24,7 +24,7 @@ public class ScrollViewCustom extends ScrollView {
 	 * The scroll waits for the next layout, so the tab content filled in right after the flag
 	 * is already measured when the position is taken.
 	 */
-	public void isScrollItemPostion(boolean scrollItemPostion) {
+	public void setScrollItemPostion(boolean scrollItemPostion) {
 		this.scrollItemPostion = scrollItemPostion;
 		requestLayout();
 	}
