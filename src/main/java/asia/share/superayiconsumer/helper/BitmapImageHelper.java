@@ -593,7 +593,7 @@ public class BitmapImageHelper {
 				try {
 					HttpGet httpRequest = new HttpGet(url);
 					HttpClient httpclient = new DefaultHttpClient();
-					HttpResponse response = (HttpResponse) httpclient
+					HttpResponse response = httpclient
 							.execute(httpRequest);
 					HttpEntity entity = response.getEntity();
 					BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(
@@ -633,7 +633,6 @@ public class BitmapImageHelper {
 	 * internal cache directory. Creates the directory if it is missing.
 	 */
 	public static File getCacheDir(Activity mActivity) {
-		String state = Environment.getExternalStorageState();
 		File mediaStorageDir = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
