@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -102,7 +103,7 @@ public class InitHelper {
 	@SuppressLint("SetJavaScriptEnabled")
 	public static void initWebView(WebView mWV, String URL, final boolean isWebInApp, final Activity activity){
 
-		mWV.setBackgroundColor(0); //0:透明
+		mWV.setBackgroundColor(Color.TRANSPARENT); //0:透明
 		mWV.getSettings().setJavaScriptEnabled(true);
 		mWV.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		mWV.getSettings().setBuiltInZoomControls(false);
@@ -157,7 +158,7 @@ public class InitHelper {
 	@SuppressLint("SetJavaScriptEnabled")
 	public static void initWebView(WebView mWV, String URL){
 		mWV.loadUrl(URL);
-		mWV.setBackgroundColor(0); //0:透明
+		mWV.setBackgroundColor(Color.TRANSPARENT); //0:透明
 		mWV.getSettings().setJavaScriptEnabled(true);
 		mWV.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		mWV.getSettings().setBuiltInZoomControls(true);
