@@ -75,6 +75,6 @@ public class HelpersTest extends AppTestBase {
 		String url = Global.DOMAIN + "/api/v1/no_such_picture";
 		BitmapImageHelper helper = new BitmapImageHelper();
 		assertNull(helper.getBitmap(url, new BitmapFactory.Options(), host.top()));
-		assertEquals(BitmapImageHelper.DEFAULT_BITMAP_INDEX, helper.isBitmapInRecord(url.hashCode()));
+		assertEquals(BitmapImageHelper.DEFAULT_BITMAP_INDEX, helper.indexOfBitmapInRecord(url.hashCode()));
 	}
 }

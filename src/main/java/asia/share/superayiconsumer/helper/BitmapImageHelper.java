@@ -189,7 +189,7 @@ public class BitmapImageHelper {
 	 * Searches from the end, so the most recently added entry for an id wins. Returns
 	 * DEFAULT_BITMAP_INDEX (-1) when the id is absent.
 	 */
-	public int isBitmapInRecord(int resId) {
+	public int indexOfBitmapInRecord(int resId) {
 		for (int i = bitmapList.size() - 1; i >= 0; i--) {
 			if (bitmapList.get(i).getResId() == resId) {
 				return i;
@@ -198,7 +198,7 @@ public class BitmapImageHelper {
 		return DEFAULT_BITMAP_INDEX;
 	}
 
-	public static int isStaticBitmapInRecord(int resId) {
+	public static int indexOfStaticBitmapInRecord(int resId) {
 		for (int i = staticBitmapList.size() - 1; i >= 0; i--) {
 			if (staticBitmapList.get(i).getResId() == resId) {
 				return i;
@@ -217,7 +217,7 @@ public class BitmapImageHelper {
 			boolean isGarbargedCollected, Activity mActivity) {
 		if (!isGarbargedCollected)
 			try {
-				int i = isStaticBitmapInRecord(resId);
+				int i = indexOfStaticBitmapInRecord(resId);
 				if (i != DEFAULT_BITMAP_INDEX && v != null
 						&& !staticBitmapList.get(i).getBm().isRecycled()) {
 					v.setBackgroundDrawable(new BitmapDrawable(
@@ -229,7 +229,7 @@ public class BitmapImageHelper {
 			}
 		try {
 
-			int i = isBitmapInRecord(resId);
+			int i = indexOfBitmapInRecord(resId);
 
 			if (i != DEFAULT_BITMAP_INDEX && v != null
 					&& !bitmapList.get(i).getBm().isRecycled()) {
@@ -297,7 +297,7 @@ public class BitmapImageHelper {
 			boolean isGarbargedCollected, Activity mActivity) {
 		if (!isGarbargedCollected)
 			try {
-				int i = isStaticBitmapInRecord(resId);
+				int i = indexOfStaticBitmapInRecord(resId);
 				if (i != DEFAULT_BITMAP_INDEX && v != null
 						&& !staticBitmapList.get(i).getBm().isRecycled()) {
 					v.setBackgroundDrawable(new BitmapDrawable(
@@ -309,7 +309,7 @@ public class BitmapImageHelper {
 			}
 		try {
 
-			int i = isBitmapInRecord(resId);
+			int i = indexOfBitmapInRecord(resId);
 
 			if (i != DEFAULT_BITMAP_INDEX && v != null
 					&& !bitmapList.get(i).getBm().isRecycled()) {
@@ -369,7 +369,7 @@ public class BitmapImageHelper {
 			boolean isGarbargedCollected, Activity mActivity) {
 		if (!isGarbargedCollected)
 			try {
-				int i = isStaticBitmapInRecord(resId);
+				int i = indexOfStaticBitmapInRecord(resId);
 				if (i != DEFAULT_BITMAP_INDEX && v != null
 						&& !staticBitmapList.get(i).getBm().isRecycled()) {
 					v.setBackgroundDrawable(new BitmapDrawable(
@@ -381,7 +381,7 @@ public class BitmapImageHelper {
 			}
 		try {
 
-			int i = isBitmapInRecord(resId);
+			int i = indexOfBitmapInRecord(resId);
 
 			if (i != DEFAULT_BITMAP_INDEX && v != null
 					&& !bitmapList.get(i).getBm().isRecycled()) {
@@ -581,7 +581,7 @@ public class BitmapImageHelper {
 
 		File f = new File(getCacheDir(mActivity), filename);
 		final int key = url.hashCode();
-		int i = isBitmapInRecord(key);
+		int i = indexOfBitmapInRecord(key);
 		Bitmap b = null;
 		if (i != DEFAULT_BITMAP_INDEX)
 			b = getBitmapList().get(i).getBm();
