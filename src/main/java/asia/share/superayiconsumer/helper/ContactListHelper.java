@@ -54,7 +54,7 @@ public class ContactListHelper {
 				new String[] { contactId }, null);
 		if (tels.moveToFirst()) {
 			do {
-				telephone = isStrNull(tels.getString(tels
+				telephone = nullToEmpty(tels.getString(tels
 						.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA)));
 				// Only the "+86" prefix is stripped: "+8612345" becomes "12345". Other prefixes
 				// are kept.
@@ -81,7 +81,7 @@ public class ContactListHelper {
 				new String[] { contactId }, null);
 		if (emails.moveToFirst()) {
 			do {
-				emailAddress = isStrNull(emails.getString(emails
+				emailAddress = nullToEmpty(emails.getString(emails
 						.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA)));
 				emailArrary.add(emailAddress);
 			} while (emails.moveToNext());
@@ -101,25 +101,25 @@ public class ContactListHelper {
 						new String[] { contactId }, null);
 		if (address.moveToFirst()) {
 			do {
-				String poBox = isStrNull(address
+				String poBox = nullToEmpty(address
 						.getString(address
 								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.POBOX)));
-				String street = isStrNull(address
+				String street = nullToEmpty(address
 						.getString(address
 								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.STREET)));
-				String city = isStrNull(address
+				String city = nullToEmpty(address
 						.getString(address
 								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.CITY)));
-				String state = isStrNull(address
+				String state = nullToEmpty(address
 						.getString(address
 								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.REGION)));
-				String postalCode = isStrNull(address
+				String postalCode = nullToEmpty(address
 						.getString(address
 								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE)));
-				String country = isStrNull(address
+				String country = nullToEmpty(address
 						.getString(address
 								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY)));
-				// TYPE does not go through isStrNull, so it may be null.
+				// TYPE does not go through nullToEmpty, so it may be null.
 				String type = address
 						.getString(address
 								.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.TYPE));
@@ -134,7 +134,7 @@ public class ContactListHelper {
 	/**
 	 * Maps null to "" so the lookups never return null fields.
 	 */
-	private static String isStrNull(String str) {
+	private static String nullToEmpty(String str) {
 		if (str == null) {
 			return "";
 		} else {
