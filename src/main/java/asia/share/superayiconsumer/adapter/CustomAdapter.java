@@ -138,8 +138,8 @@ public class CustomAdapter extends BaseAdapter implements
 	@Override
 	public int getPinnedHeaderState(int position) {
 		if (getCount() == 0 || position < 0)
-			return 0;
-		return isMove(position) ? 2 : 1;
+			return PinnedHeaderListView.PINNED_HEADER_GONE;
+		return isMove(position) ? PinnedHeaderListView.PINNED_HEADER_PUSHED_UP : PinnedHeaderListView.PINNED_HEADER_VISIBLE;
 	}
 
 	@Override
