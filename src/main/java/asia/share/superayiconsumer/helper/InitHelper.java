@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -102,7 +103,7 @@ public class InitHelper {
 	@SuppressLint("SetJavaScriptEnabled")
 	public static void initWebView(WebView mWV, String URL, final boolean isWebInApp, final Activity activity){
 
-		mWV.setBackgroundColor(0); //0:透明
+		mWV.setBackgroundColor(Color.TRANSPARENT); //0:透明
 		mWV.getSettings().setJavaScriptEnabled(true);
 		mWV.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		mWV.getSettings().setBuiltInZoomControls(false);
@@ -114,7 +115,7 @@ public class InitHelper {
 		// The initial scale is a percentage, so pages open at 59%.
 		mWV.setInitialScale(59);
 		// setLayerType exists only from API 11, hence the guard.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			mWV.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		mWV.setWebViewClient(new WebViewClient(){
@@ -157,7 +158,7 @@ public class InitHelper {
 	@SuppressLint("SetJavaScriptEnabled")
 	public static void initWebView(WebView mWV, String URL){
 		mWV.loadUrl(URL);
-		mWV.setBackgroundColor(0); //0:透明
+		mWV.setBackgroundColor(Color.TRANSPARENT); //0:透明
 		mWV.getSettings().setJavaScriptEnabled(true);
 		mWV.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		mWV.getSettings().setBuiltInZoomControls(true);
@@ -167,7 +168,7 @@ public class InitHelper {
 		mWV.getSettings().setAppCacheEnabled(true);
 		mWV.requestFocus();
 		mWV.setInitialScale(59);
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			mWV.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
