@@ -279,8 +279,8 @@ public class MainContainerActivity extends FragmentActivity implements
 
 		// Two base pages are pushed here. onKeyDown counts a back stack of more than two entries
 		// as being beyond the main page.
-		toggleFragment(1000); // 激活主页面为第一页
-		this.toggleFragment(1004);// 激活选择时间fragement为第二页
+		toggleFragment(HOME_VIEW); // 激活主页面为第一页
+		this.toggleFragment(CHOOSE_TIME_VIEW);// 激活选择时间fragement为第二页
 
 		Calendar minPushTime = null;
 		Order finalPushOrder = null;
@@ -817,9 +817,9 @@ public class MainContainerActivity extends FragmentActivity implements
 		// Every page except home gets back-style navigation. The order page shows only the cancel
 		// button, and the choose-time page keeps the home button like the home page does.
 		if (isBack) {
-			if (viewCode == 1002) {
+			if (viewCode == ORDER_VIEW) {
 				setCancelActionBtn();
-			} else if (viewCode == 1004) {// choose time fragment
+			} else if (viewCode == CHOOSE_TIME_VIEW) {// choose time fragment
 				backBtn.setVisibility(View.INVISIBLE);
 				homeContainer.setVisibility(View.VISIBLE);
 				cancelActionBtn.setVisibility(View.INVISIBLE);

@@ -162,7 +162,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
                 Log.e("isGPSLocated", "isGPSLocated");
                 homeFragment.confirmAddress();
                 getView().setVisibility(View.INVISIBLE);
-                activity.toggleFragment(1001);
+                activity.toggleFragment(MainContainerActivity.BOOKING_VIEW);
                 
                 
                 Global.toStep2 = false;
@@ -205,7 +205,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
                 Log.e("homeFragment.isLastOrderPresent()", "true");
                 homeFragment.confirmAddress();
                 getView().setVisibility(View.VISIBLE);
-                activity.toggleFragment(1004);
+                activity.toggleFragment(MainContainerActivity.CHOOSE_TIME_VIEW);
                 
             }
         }
@@ -289,7 +289,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
                             .findFragmentByTag("home_fragment_key");
                     homeFragment.confirmAddress();
                     getView().setVisibility(View.INVISIBLE);
-                    activity.toggleFragment(1001);
+                    activity.toggleFragment(MainContainerActivity.BOOKING_VIEW);
                 }
 
                 @Override
@@ -308,7 +308,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
                     .findFragmentByTag("home_fragment_key");
             homeFragment.confirmAddress();
             getView().setVisibility(View.INVISIBLE);
-            activity.toggleFragment(1001);
+            activity.toggleFragment(MainContainerActivity.BOOKING_VIEW);
         }
     }
 

@@ -387,11 +387,11 @@ public class HomeFragment extends Fragment implements
 			Fragment chooseTimeFragment = getActivity().getSupportFragmentManager()
 					.findFragmentByTag("choose_time_fragment_key");
 			checkAddress();
-			// For servers other than HIGH_END, the choose-time view is hidden and fragment 1001 is
+			// For servers other than HIGH_END, the choose-time view is hidden and BOOKING_VIEW is
 			// shown at once. For HIGH_END, this depends on the result of checkAddress.
 			if(activity.getServerType() != SERVER_TYPE.HIGH_END){
 				chooseTimeFragment.getView().setVisibility(View.INVISIBLE);
-				activity.toggleFragment(1001);
+				activity.toggleFragment(MainContainerActivity.BOOKING_VIEW);
 			}
 		}
 	}
@@ -986,14 +986,14 @@ public class HomeFragment extends Fragment implements
 					@Override
 					public void isResult(boolean isResult) {
 						// A valid address enables the high end and, for HIGH_END, hides the
-						// choose-time view and shows 1001 (other types were shown 1001 by the
+						// choose-time view and shows BOOKING_VIEW (other types were shown it by the
 						// caller already). An invalid one disables it, and for HIGH_END it also
 						// triggers onClickOneButton.
 						ChooseTimeFragment choosetimeFragment = (ChooseTimeFragment)chooseTimeFragment;
 						if(isResult){
 							if(activity.getServerType() == SERVER_TYPE.HIGH_END){
 								chooseTimeFragment.getView().setVisibility(View.INVISIBLE);
-								activity.toggleFragment(1001);
+								activity.toggleFragment(MainContainerActivity.BOOKING_VIEW);
 							}
 							choosetimeFragment.progressBarSelect.setSupportEndHigh(true);
 						} else {

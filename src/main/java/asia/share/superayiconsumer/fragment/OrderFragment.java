@@ -286,7 +286,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 				if(getActivity() instanceof MainContainerActivity){
 					// This view is hidden, not removed, before switching fragments.
 					getView().setVisibility(View.INVISIBLE);
-					((MainContainerActivity)getActivity()).toggleFragment(1003);
+					((MainContainerActivity)getActivity()).toggleFragment(MainContainerActivity.AUNTY_INFO_VIEW);
 				}
 			}
 		}
