@@ -183,7 +183,7 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 										// notify the main container's booking handler
 										Message msg = Message.obtain(((MainContainerActivity) parentActivity).
 										sendBookingHandler);
-										msg.what = 1;
+										msg.what = MainContainerActivity.SendBookingHandler.ORDER_SENT;
 										((MainContainerActivity) parentActivity).sendBookingHandler.sendMessage(msg);
 									}
 								}

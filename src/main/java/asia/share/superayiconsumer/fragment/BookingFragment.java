@@ -556,9 +556,9 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
             setPrice();
             if (User.isLogin(getActivity().getApplicationContext())) {
                 MainContainerActivity.SendBookingHandler sendBookingHandler = activity.sendBookingHandler;
-                // what = 1 is the message that asks SendBookingHandler to place the booking.
+                // ORDER_SENT is the message that asks SendBookingHandler to place the booking.
                 Message msg = Message.obtain(sendBookingHandler);
-                msg.what = 1;
+                msg.what = MainContainerActivity.SendBookingHandler.ORDER_SENT;
                 sendBookingHandler.sendMessage(msg);
 
                 Handler unLockHandler = new Handler();
@@ -888,13 +888,13 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 	}
 
 	/**
-	 * Recurrence sends with no address, time or login check; the handler gets the same what = 1
+	 * Recurrence sends with no address, time or login check; the handler gets the same ORDER_SENT
 	 * message as other orders.
 	 */
 	private void checkRecurrence() {
 		MainContainerActivity.SendBookingHandler sendBookingHandler = activity.sendBookingHandler;
 		Message msg = Message.obtain(sendBookingHandler);
-		msg.what = 1;
+		msg.what = MainContainerActivity.SendBookingHandler.ORDER_SENT;
 		sendBookingHandler.sendMessage(msg);
 	}
 

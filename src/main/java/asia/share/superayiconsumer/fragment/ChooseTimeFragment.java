@@ -109,7 +109,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
             return rootView;
         }
         Message msg = Message.obtain(sendBookingHandler); 
-        msg.what = 0;
+        msg.what = MainContainerActivity.SendBookingHandler.ADDRESS_READY;
         sendBookingHandler.sendMessage(msg);
         
         if(activity instanceof MainContainerActivity) {
@@ -119,7 +119,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
         }
         
         msg = Message.obtain(activity.sendBookingHandler);
-        msg.what = 3;
+        msg.what = MainContainerActivity.SendBookingHandler.ORDER_DISMISSED;
         activity.sendBookingHandler.sendMessage(msg);
         
         chooseTimeBtn = (Button)rootView.findViewById(R.id._CHOOSE_TIME_BTN);

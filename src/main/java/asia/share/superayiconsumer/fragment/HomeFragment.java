@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements
 				// Any touch on the overlay counts as a drag, so the next confirm reverse-geocodes
 				// the map center. Returning false lets the touch reach the map underneath.
 				Message msg = Message.obtain(activity.sendBookingHandler);
-				msg.what = 2;
+				msg.what = MainContainerActivity.SendBookingHandler.ADDRESS_NOT_READY;
 				activity.sendBookingHandler.sendMessage(msg);
 				return false;
 			}
@@ -346,11 +346,11 @@ public class HomeFragment extends Fragment implements
 		if ( actionId == EditorInfo.IME_ACTION_SEARCH) {
 			isDragged = false;
 			Message msg = Message.obtain(activity.sendBookingHandler);
-			msg.what = 0;
+			msg.what = MainContainerActivity.SendBookingHandler.ADDRESS_READY;
 			activity.sendBookingHandler.sendMessage(msg);
 			
 			Message msg2 = Message.obtain(activity.sendBookingHandler);
-			msg2.what = 5;
+			msg2.what = MainContainerActivity.SendBookingHandler.LATLNG_NOT_READY;
 			activity.sendBookingHandler.sendMessage(msg2);
 			
 			// The geocode result arrives later in onGetGeoCodeResult. The confirm call below still
@@ -377,7 +377,7 @@ public class HomeFragment extends Fragment implements
 				mBaiduMap.clear();
 			}
 			Message msg2 = Message.obtain(activity.sendBookingHandler);
-			msg2.what = 4;
+			msg2.what = MainContainerActivity.SendBookingHandler.LATLNG_READY;
 			activity.sendBookingHandler.sendMessage(msg2);
 			activity.getOrder().orderLat = result.getLocation().latitude;
 			activity.getOrder().orderLng = result.getLocation().longitude;
@@ -426,7 +426,7 @@ public class HomeFragment extends Fragment implements
 				activity.getOrder().serviceAddress = recognizedAddress;
 			}
 			Message msg = Message.obtain(activity.sendBookingHandler);
-			msg.what = 0;
+			msg.what = MainContainerActivity.SendBookingHandler.ADDRESS_READY;
 			activity.sendBookingHandler.sendMessage(msg);
 			
 			AndroidSettingHelper.setEditTextStringWithSelection(addressET, recognizedAddress);
@@ -476,7 +476,7 @@ public class HomeFragment extends Fragment implements
 		isDragged = false;
 		
 		Message msg = Message.obtain(activity.sendBookingHandler);
-		msg.what = 0;
+		msg.what = MainContainerActivity.SendBookingHandler.ADDRESS_READY;
 		activity.sendBookingHandler.sendMessage(msg);
 		
 		AndroidSettingHelper.setEditTextStringWithSelection(addressET, address);
@@ -484,7 +484,7 @@ public class HomeFragment extends Fragment implements
 		cityET.setText(city);
 		
 		Message msg2 = Message.obtain(activity.sendBookingHandler);
-		msg2.what = 5;
+		msg2.what = MainContainerActivity.SendBookingHandler.LATLNG_NOT_READY;
 		activity.sendBookingHandler.sendMessage(msg2);
 		
 		// The address and city fields are filled before this call because the geocode reads them.
