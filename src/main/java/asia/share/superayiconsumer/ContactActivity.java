@@ -16,6 +16,7 @@ import asia.share.superayiconsumer.object.Order;
 import asia.share.superayiconsumer.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.List;
@@ -126,7 +127,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 			}
 
 		}, this, Global.DOMAIN + "/api/v1" + "/users" + "/get_discount_score",
-				0, params, Global.user
+				Request.Method.GET, params, Global.user
 						.getHttpHeaderParams(this));
 
 	}

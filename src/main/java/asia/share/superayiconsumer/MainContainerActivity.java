@@ -67,6 +67,7 @@ import asia.share.superayiconsumer.util.PriceQueryUtil.GetRealTimePriceCallBack;
 import asia.share.superayiconsumer.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.appsflyer.AppsFlyerLib;
 import com.baidu.location.BDLocation;
@@ -275,7 +276,7 @@ public class MainContainerActivity extends FragmentActivity implements
 			}
 		}, MainContainerActivity.this, Global.DOMAIN + "/api/v1"
 				+ "/pricings" + "/discount_score_rate",
-				0, null, null);
+				Request.Method.GET, null, null);
 
 		// Two base pages are pushed here. onKeyDown counts a back stack of more than two entries
 		// as being beyond the main page.
@@ -690,7 +691,7 @@ public class MainContainerActivity extends FragmentActivity implements
 			public void errorHandle(VolleyError error, NetworkResponse response) {
 				PromptUtil.showShort(MainContainerActivity.this, "验证码错误");
 			}
-		}, this, Global.DOMAIN + "/users" + "/login.json", 1,
+		}, this, Global.DOMAIN + "/users" + "/login.json", Request.Method.POST,
 				UserJSON.getSignInParams(phoneNumber, password), null);
 	}
 
@@ -1129,7 +1130,7 @@ public class MainContainerActivity extends FragmentActivity implements
 											"description");
 								}
 							}, mainContainerActivity, Global.DOMAIN + "/api/v1"
-									+ "/orders" + "/create", 1,
+									+ "/orders" + "/create", Request.Method.POST,
 									OrderJSON.getCreateOrderParams(order),
 									Global.user.getHttpHeaderParams(mainContainerActivity));
 						} else {
@@ -1331,7 +1332,7 @@ public class MainContainerActivity extends FragmentActivity implements
 			}
 		}, MainContainerActivity.this, Global.DOMAIN + "/api/v1" + "/" + "contracts" + "/" + "0" + "?"
 				+ "phone_number" + "=" + Global.user.phoneNumber,
-				0, null,
+				Request.Method.GET, null,
 				Global.user.getHttpHeaderParams(MainContainerActivity.this));
 	}
 	
@@ -1368,7 +1369,7 @@ public class MainContainerActivity extends FragmentActivity implements
 					PromptUtil.errorCodeHandleShort(MainContainerActivity.this, error, "description");
 				}
 			}, this, Global.DOMAIN + "/api/v1" + "/" + "contracts" + "/"
-					+ "/" + "create", 1,
+					+ "/" + "create", Request.Method.POST,
 					OrderJSON.getCreateRecurrenceOrderParams(order),
 					Global.user.getHttpHeaderParams(this));
 		}
@@ -1433,7 +1434,7 @@ public class MainContainerActivity extends FragmentActivity implements
 
 			}
 		},MainContainerActivity.this, Global.DOMAIN + "/api/v1"
-				+ "/enable_initial_user_discount", 0,
+				+ "/enable_initial_user_discount", Request.Method.GET,
 				null, null);
 	}
 
@@ -1459,7 +1460,7 @@ public class MainContainerActivity extends FragmentActivity implements
 			public void errorHandle(VolleyError error, NetworkResponse response) {
 			}
 		}, MainContainerActivity.this, Global.DOMAIN + "/api/v1"
-				+ "/orders" + "/" + orderId, 0, null,
+				+ "/orders" + "/" + orderId, Request.Method.GET, null,
 				Global.user.getHttpHeaderParams(MainContainerActivity.this));
 	}
 

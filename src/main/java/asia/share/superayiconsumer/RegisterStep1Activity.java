@@ -27,6 +27,7 @@ import asia.share.superayiconsumer.util.PromptUtil;
 import asia.share.superayiconsumer.util.RegularExpressionUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
@@ -196,7 +197,7 @@ CompoundButton.OnCheckedChangeListener
 				{
 					PromptUtil.showShort(RegisterStep1Activity.this, "电话号码错误");
 				}
-			}, this, Global.DOMAIN + "/users", 1, 
+			}, this, Global.DOMAIN + "/users", Request.Method.POST, 
 			UserJSON.getRegisterParams(DataTypeHelper.editTextData2String(phoneNoET), 
 			"customer"), null);
 		} else

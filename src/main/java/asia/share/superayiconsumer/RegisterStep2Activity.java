@@ -25,6 +25,7 @@ import asia.share.superayiconsumer.util.DialogUtil;
 import asia.share.superayiconsumer.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.Calendar;
@@ -248,7 +249,7 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 				PromptUtil.errorCodeHandleShort(RegisterStep2Activity.this, 
 				error, "errors");
 			}
-		}, this, Global.DOMAIN + "/users" + "/login.json", 1, 
+		}, this, Global.DOMAIN + "/users" + "/login.json", Request.Method.POST, 
 		UserJSON.getSignInParams(telNo, DataTypeHelper.editTextData2String(codeET)), null);
 	}
 

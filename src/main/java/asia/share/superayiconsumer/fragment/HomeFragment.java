@@ -55,6 +55,7 @@ import asia.share.superayiconsumer.util.PromptUtil;
 import asia.share.wheel.popwindow.AddressSelectPopWindow;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -850,7 +851,7 @@ public class HomeFragment extends Fragment implements
 		}, 
 		getActivity(), 
 		Global.DOMAIN + "/api/v1" + "/ayi_locations", 
-		1, 
+		Request.Method.POST, 
 		LocationJSON.getLocationParams(lat, lng),
 		null);
 	}

@@ -32,6 +32,7 @@ import asia.share.superayiconsumer.view.ChooseAuntyListHeader;
 import asia.share.superayiconsumer.view.ChooseAuntyView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -311,7 +312,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 				@Override
 				public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 				}
-			}, getActivity(), Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + "/bidders", 0, null, Global.user.getHttpHeaderParams(getActivity()));
+			}, getActivity(), Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + "/bidders", Request.Method.GET, null, Global.user.getHttpHeaderParams(getActivity()));
 			
 		}
 	}
@@ -356,7 +357,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 	}
 	
 	/**
-	 * Calls the cancel endpoint with 1, where getBidders passes 0. The response and any error are
+	 * Calls the cancel endpoint with POST, where getBidders uses GET. The response and any error are
 	 * ignored.
 	 */
 	public void cancelOrder(){
@@ -372,7 +373,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 				@Override
 				public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 				}
-			}, getActivity(), Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + "/cancel", 1, null, Global.user.getHttpHeaderParams(getActivity()));
+			}, getActivity(), Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + "/cancel", Request.Method.POST, null, Global.user.getHttpHeaderParams(getActivity()));
 			
 		}
 	}
