@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import asia.share.superayiconsumer.IndrocutActivity;
 import asia.share.superayiconsumer.MainContainerActivity;
 import asia.share.superayiconsumer.MainContainerActivity.SERVER_TYPE;
 import asia.share.superayiconsumer.R;
@@ -384,11 +385,11 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 		switch (v.getId()) {
 		case R.id._SER_INDRODUCTION:
 			if (activity.getServerType() == SERVER_TYPE.RECURRENCE) {
-				ActivityController.toggleIndrocutActivity(activity, 3);
+				ActivityController.toggleIndrocutActivity(activity, IndrocutActivity.RECURRENCE_DATA);
 			} else if (activity.getServerType() == SERVER_TYPE.PART_TIME) {
-				ActivityController.toggleIndrocutActivity(activity, 1);
+				ActivityController.toggleIndrocutActivity(activity, IndrocutActivity.PART_TIME_DATA);
 			} else if (activity.getServerType() == SERVER_TYPE.HIGH_END) {
-				ActivityController.toggleIndrocutActivity(activity, 2);
+				ActivityController.toggleIndrocutActivity(activity, IndrocutActivity.HIGH_END_DATA);
 			}
 			break;
 		case R.id._QUESTION_BTN:
