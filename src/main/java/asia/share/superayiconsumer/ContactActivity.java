@@ -71,7 +71,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 		}
 
 		// 已完成的订单
-		completeOrders = CacheHelper.getOrderListFromDB(this, 2);
+		completeOrders = CacheHelper.getOrderListFromDB(this, Global.STATUS_COMPLETED);
 
 		// This only makes the entry visible. With no orders, it keeps the visibility set in the
 		// layout.

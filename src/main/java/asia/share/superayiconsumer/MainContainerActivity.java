@@ -184,15 +184,15 @@ public class MainContainerActivity extends FragmentActivity implements
 		}
 		// The lists are refilled in place with clear and addAll, so any code holding these list
 		// objects sees the new contents.
-		Global.cachedOrders.get(0).clear();
-		Global.cachedOrders.get(0).addAll(
-				CacheHelper.getOrderListFromDB(this, 0));
-		Global.cachedOrders.get(1).clear();
-		Global.cachedOrders.get(1).addAll(
-				CacheHelper.getOrderListFromDB(this, 1));
-		Global.cachedOrders.get(2).clear();
-		Global.cachedOrders.get(2).addAll(
-				CacheHelper.getOrderListFromDB(this, 2));
+		Global.cachedOrders.get(Global.STATUS_ALL).clear();
+		Global.cachedOrders.get(Global.STATUS_ALL).addAll(
+				CacheHelper.getOrderListFromDB(this, Global.STATUS_ALL));
+		Global.cachedOrders.get(Global.STATUS_CONFIRMED).clear();
+		Global.cachedOrders.get(Global.STATUS_CONFIRMED).addAll(
+				CacheHelper.getOrderListFromDB(this, Global.STATUS_CONFIRMED));
+		Global.cachedOrders.get(Global.STATUS_COMPLETED).clear();
+		Global.cachedOrders.get(Global.STATUS_COMPLETED).addAll(
+				CacheHelper.getOrderListFromDB(this, Global.STATUS_COMPLETED));
 		Global.ayis.clear();
 		Global.ayis = CacheHelper.getCachedAyi(this);
 

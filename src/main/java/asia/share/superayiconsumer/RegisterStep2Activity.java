@@ -149,7 +149,7 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 						String sex = json.getString("sex");
 						
 						SharedPreferences mySharePreferences = 
-								RegisterStep2Activity.this.getSharedPreferences(Global.user.phoneNumber, 0);
+								RegisterStep2Activity.this.getSharedPreferences(Global.user.phoneNumber, MODE_PRIVATE);
 						SharedPreferences.Editor editor = mySharePreferences.edit();//获取编辑器
 						editor.putString("address", address);
 						editor.putString("date_of_birth", birthOfBrith);
@@ -176,7 +176,7 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 							{
 								// The booking message is sent only when all three cached order
 								// lists are ready. The screen still closes on success either way.
-								if(Global.isCachedOrdersReady[0] && Global.isCachedOrdersReady[1] && Global.isCachedOrdersReady[2])
+								if(Global.isCachedOrdersReady[Global.STATUS_ALL] && Global.isCachedOrdersReady[Global.STATUS_CONFIRMED] && Global.isCachedOrdersReady[Global.STATUS_COMPLETED])
 								{
 									Activity parentActivity = ActivityController.parentActivity;
 									if((parentActivity != null) && parentActivity instanceof MainContainerActivity)
