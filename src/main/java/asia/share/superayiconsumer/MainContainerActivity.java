@@ -382,7 +382,7 @@ public class MainContainerActivity extends FragmentActivity implements
 
 							NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-							Notification for1Notification = new Notification.Builder(
+							Notification notification = new Notification.Builder(
 									getApplicationContext())
 									.setSmallIcon(R.drawable.aunty_red_icon)
 									.setContentTitle("提示")
@@ -399,7 +399,7 @@ public class MainContainerActivity extends FragmentActivity implements
 									.setContentIntent(pendingIntent)
 									.getNotification();
 
-							nm.notify(1, for1Notification);
+							nm.notify(1, notification);
 
 						}
 					}
@@ -1286,16 +1286,16 @@ public class MainContainerActivity extends FragmentActivity implements
 							&& error.networkResponse.data != null) {
 
 						// Decoded with the platform default charset.
-						String erro_mes = new String(
+						String errorMessage = new String(
 								error.networkResponse.data);
 						// The body is parsed as JSON only when it contains braces and the word
 						// "code". Other bodies fall through to the generic failure dialog.
-						if (erro_mes.indexOf("{") != -1
-								&& erro_mes.indexOf("}") != -1
-								&& erro_mes.indexOf("code") != -1) {
+						if (errorMessage.indexOf("{") != -1
+								&& errorMessage.indexOf("}") != -1
+								&& errorMessage.indexOf("code") != -1) {
 							try {
 								JSONObject errorJsonObject = new JSONObject(
-										erro_mes);
+										errorMessage);
 
 								// Error code "002" in the body is treated like an answer that
 								// allows a new contract, so the flow goes on to place or register.

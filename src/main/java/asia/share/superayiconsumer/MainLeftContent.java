@@ -36,7 +36,7 @@ public class MainLeftContent extends LinearLayout implements AdapterView.OnItemC
 	ListView mListview;
 	MainLeftItemAdapter mAdapter;
 	ImageView mUserInfo;
-	TextView mUserPhoneMunbebr;
+	TextView mUserPhoneNumber;
 	
 	View myView;
 	public final int MY_ORDER = 0;
@@ -75,16 +75,16 @@ public class MainLeftContent extends LinearLayout implements AdapterView.OnItemC
 		mUserInfo = (ImageView) myView.findViewById(R.id._USERINFO_MODIFY_BUT);
 		mUserInfo.setOnClickListener(this);
 		
-		mUserPhoneMunbebr = (TextView) myView.findViewById(R.id._USE_PHONE);
+		mUserPhoneNumber = (TextView) myView.findViewById(R.id._USE_PHONE);
 		setUserPhoneNumber();
 	}
 	
 	public void setUserPhoneNumber() {
-		if(mUserPhoneMunbebr!=null&&User.isLogin(mContext)&&Global.user!=null){
+		if(mUserPhoneNumber!=null&&User.isLogin(mContext)&&Global.user!=null){
 			String user = RecordDB.getRecord(mContext, "user");
 			User u = UserJSON.getUser(user, mContext);	
 			
-			mUserPhoneMunbebr.setText(u.phoneNumber);
+			mUserPhoneNumber.setText(u.phoneNumber);
 		}
 	}
 	
@@ -139,9 +139,9 @@ public class MainLeftContent extends LinearLayout implements AdapterView.OnItemC
 						}
 					}
 					if(response.has("end_time")){
-						String endtTime = response.getString("end_time");
-						if(endtTime!=null&&endtTime.split(":").length==3){
-							Global.PHONE_END_SERVICETIME = endtTime;
+						String endTime = response.getString("end_time");
+						if(endTime!=null&&endTime.split(":").length==3){
+							Global.PHONE_END_SERVICETIME = endTime;
 						}
 					}
 				}catch(Exception e){

@@ -60,11 +60,11 @@ public class MonthlyOrderWebView extends Activity implements
 		webSettings.setSupportZoom(true);
 		webView.loadData("", "text/html", null);
 		InitHelper.initWebView(webView, "http://www.service.example" + Global.HTML5_CLIENT_ROOT + Global.RECURRENCE_URL,true, this);
-		webView.setWebChromeClient(new webViewClient());
+		webView.setWebChromeClient(new ProgressChromeClient());
 		titleText = (TextView)findViewById(R.id._TiTLE_BAR);
 		titleText.setText(getResources().getString(R.string.recurrence_order));
 	}
-	private class webViewClient extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 		 
 	    @Override
 	    public void onProgressChanged(WebView view, int newProgress) {

@@ -53,7 +53,7 @@ CompoundButton.OnCheckedChangeListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_step1_view);
-		getParams_2();
+		readIntentExtras();
 		initView();
 		setListener();
 		// The handler is created last. The text watcher and checkbox listener only use it on later
@@ -76,11 +76,11 @@ CompoundButton.OnCheckedChangeListener
 					getCode();
 				} else
 				{
-					DialogUtil noSupportedBluDialog = new DialogUtil(RegisterStep1Activity.this, 
+					DialogUtil agreementDialog = new DialogUtil(RegisterStep1Activity.this, 
 					R.style.custom_alert_dialog_style, R.layout.dialog_util
 					, "提示", "请阅读并同意服务协议");
-					noSupportedBluDialog.setCanceledOnTouchOutside(false);
-					noSupportedBluDialog.show();
+					agreementDialog.setCanceledOnTouchOutside(false);
+					agreementDialog.show();
 				}
 				break;
 			case R.id._T_AND_C:
@@ -206,7 +206,7 @@ CompoundButton.OnCheckedChangeListener
 		}
 	}
 	
-	private void getParams_2()
+	private void readIntentExtras()
 	{
 		// Absent extra means false, so step 2 follows its non-order path.
 		isOrderPlaced = getIntent().getBooleanExtra("order_placed_key", false);

@@ -51,7 +51,7 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_step2_view);
-		getParams_2();
+		readIntentExtras();
 		initView();
 		initObject();
 		setListener();
@@ -214,7 +214,7 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 						// a day gives 1 February, shown as "2月1日".
 						calendar.add(Calendar.DAY_OF_MONTH, 1);//明天
 						
-						DialogUtil noSupportedBluDialog 
+						DialogUtil couponDialog 
 							= new DialogUtil(RegisterStep2Activity.this, 
 							R.style.custom_alert_dialog_style, R.layout.dialog_util, "提示",
 							"您已成功注册!\n您已获取一个￥" +(int) Global.discountScoreRate + "的免费钟劵，\n" 
@@ -232,9 +232,9 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 									RegisterStep2Activity.this.finish();		
 								}		
 							});
-						noSupportedBluDialog.setCanceledOnTouchOutside(false);
-						noSupportedBluDialog.setConfirmBtnStr("知道了");
-						noSupportedBluDialog.show();
+						couponDialog.setCanceledOnTouchOutside(false);
+						couponDialog.setConfirmBtnStr("知道了");
+						couponDialog.show();
 					}
 					else
 						RegisterStep2Activity.this.finish();	
@@ -253,7 +253,7 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 		UserJSON.getSignInParams(telNo, DataTypeHelper.editTextData2String(codeET)), null);
 	}
 
-	private void getParams_2()
+	private void readIntentExtras()
 	{
 		// Set by step 1. It is null if the extra is missing, and is sent as-is to the login
 		// request.

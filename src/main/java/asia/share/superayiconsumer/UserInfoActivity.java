@@ -292,7 +292,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
      * Index 0 ("90后") gives 1990, 1 gives 1980, and so on down to 8 giving 1910. The calendar is
      * cleared first, so only the year is set and the rest defaults to 1 January, 00:00.
      */
-    public void setgetDateOfBrith(int selectItem)
+    public void setDateOfBrith(int selectItem)
     {
         dateOfBrithText.setText(new StringBuilder().append(dateOfBriths[selectItem]));
         Calendar cal = Calendar.getInstance();
@@ -305,7 +305,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
 
     /**
      * Built once on demand. The order must stay newest decade first to match the year formula in
-     * setgetDateOfBrith.
+     * setDateOfBrith.
      */
     public String[] getDateOfBrith()
     {

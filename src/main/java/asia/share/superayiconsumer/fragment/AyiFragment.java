@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * MSG_REFRESH_COMPLETED, so the refresh indicator is closed on success and on failure alike.
  */
 public class AyiFragment extends Fragment implements PullToRefreshLayout.OnRefreshListener {
-    private PullableListView PreferenceList;
+    private PullableListView ayiList;
     Handler dataHandler = null;
     PullToRefreshLayout pullToRefreshLayout;
     boolean isRefreshing = false;
@@ -65,7 +65,7 @@ public class AyiFragment extends Fragment implements PullToRefreshLayout.OnRefre
     }
 
     private void initView(View rootView) {
-        PreferenceList = (PullableListView) rootView
+        ayiList = (PullableListView) rootView
                 .findViewById(R.id._ORDER_LIST);
 
         pullToRefreshLayout = (PullToRefreshLayout) rootView
@@ -226,7 +226,7 @@ public class AyiFragment extends Fragment implements PullToRefreshLayout.OnRefre
         // The adapter is built once; later calls only tell it the shared list changed.
         if (adapter == null) {
             adapter = new AyiAdapter(getActivity(), Global.ayis, this);
-            PreferenceList.setAdapter(adapter);
+            ayiList.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();
     }

@@ -642,10 +642,10 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 
 	// 设置一周的天数
 	@SuppressLint("NewApi")
-	public void setRecurrenceDayNumber(String Sumday) {
+	public void setRecurrenceDayNumber(String dayCount) {
 		TimeInfo timeInfo = new TimeInfo(); 
 		// 这个数组只是用来判断传过来的天数的
-		int days = Integer.valueOf(Sumday);
+		int days = Integer.valueOf(dayCount);
 		ArrayList<Integer>daysArry = new ArrayList<Integer>();
 		for (int i = 0; i < days; i++) {
 			daysArry.add(0);

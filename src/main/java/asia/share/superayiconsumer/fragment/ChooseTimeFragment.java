@@ -187,7 +187,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
             break;
         case R.id._CHOOSE_TIME_BTN:
             if(activity instanceof MainContainerActivity) {
-                confiromBtn();
+                confirmBtn();
             }
             break;
         default:
@@ -271,7 +271,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
     /**
      * 确认选择好的时间
      */
-    public void confiromBtn() {
+    public void confirmBtn() {
         // 高端服务时，判断当前地址是否在服务范围内
         if (activity.getServerType() == MainContainerActivity.SERVER_TYPE.HIGH_END) {
             // For high-end the address is checked again at confirm time, not only when the option

@@ -228,7 +228,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				toggleUnityInfoView(0);
+				toggleAuntyInfoView(0);
 			}
 		});
 		
@@ -236,7 +236,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				toggleUnityInfoView(1);
+				toggleAuntyInfoView(1);
 			}
 		});
 		
@@ -244,7 +244,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				toggleUnityInfoView(2);
+				toggleAuntyInfoView(2);
 			}
 		});
 		
@@ -252,7 +252,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				toggleUnityInfoView(3);
+				toggleAuntyInfoView(3);
 			}
 		});
 		
@@ -260,7 +260,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				toggleUnityInfoView(4);
+				toggleAuntyInfoView(4);
 			}
 		});
 	}
@@ -276,7 +276,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 		chooseAuntyListHeader.setInfoTV(order.numberOfNotifiedServers + "");
 	}
 	
-	private void toggleUnityInfoView(int index){
+	private void toggleAuntyInfoView(int index){
 		// Slot indexes 0 to 4 map to chooseAuntyView1 to chooseAuntyView5. A tap on a slot with no
 		// bidder behind it is ignored.
 		if(index < bidders.size()){

@@ -64,7 +64,7 @@ public class DateOfBrithPopupWindow extends PopupWindow implements View.OnClickL
 		// selected index rather than the item text.
 		dismiss();
 		if(v == sureBtn){
-			((UserInfoActivity)mContext).setgetDateOfBrith(dateOfBrithWheel.getCurrentItem());
+			((UserInfoActivity)mContext).setDateOfBrith(dateOfBrithWheel.getCurrentItem());
 		}
 	}
 }
