@@ -145,14 +145,14 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 					{
 						JSONObject json = response.getJSONObject("data");
 						String address = json.getString("address");
-						String birthOfBrith = json.getString("date_of_birth");
+						String birthDate = json.getString("date_of_birth");
 						String sex = json.getString("sex");
 						
 						SharedPreferences mySharePreferences = 
 								RegisterStep2Activity.this.getSharedPreferences(Global.user.phoneNumber, MODE_PRIVATE);
 						SharedPreferences.Editor editor = mySharePreferences.edit();//获取编辑器
 						editor.putString("address", address);
-						editor.putString("date_of_birth", birthOfBrith);
+						editor.putString("date_of_birth", birthDate);
 						editor.putString("sex", sex);
 						editor.commit();//提交修改
 					}

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class UserInfoActivity extends Activity implements View.OnClickListener
 {
 
-    String birthOfBrith, address, sex;
+    String birthDate, address, sex;
     RelativeLayout addressBtn;
     RelativeLayout rechargeBtn;
     RelativeLayout sexBtn, dateOfBrithBtn;
@@ -153,7 +153,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
                         public void onConfirmClicked(String message)
                         {
                             // Kept in the field so modifyUserInfo sends it together with the
-                            // current sex and birthOfBrith.
+                            // current sex and birthDate.
                             address = message;
                             addressText.setText(message);
                             modifyUserInfo();
@@ -240,7 +240,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
         {
             params.put("address", address);
             params.put("sex", sex);
-            params.put("date_of_birth", birthOfBrith);
+            params.put("date_of_birth", birthDate);
         } catch (JSONException e)
         {
             e.printStackTrace();
@@ -255,11 +255,11 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
                 {
                     jsonObj = response.getJSONObject("response");
                     String address = jsonObj.getString("address");
-                    String birthOfBrith = jsonObj.getString("date_of_birth");
+                    String birthDate = jsonObj.getString("date_of_birth");
                     String sex = jsonObj.getString("sex");
                     // Caches the values the server returned, not the ones sent. If parsing fails
                     // nothing is cached, but the success prompt still shows.
-                    setSaveInfo(address, birthOfBrith, sex);
+                    setSaveInfo(address, birthDate, sex);
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
@@ -299,7 +299,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
         cal.clear();
         int dateOfBirth = 1990 - selectItem * 10;
         cal.set(Calendar.YEAR, dateOfBirth);
-        birthOfBrith = CalendarHelper.getyyyyMMddTHHmmssZZZByCalendary(cal);
+        birthDate = CalendarHelper.getyyyyMMddTHHmmssZZZByCalendary(cal);
         modifyUserInfo();
     }
 
@@ -333,12 +333,12 @@ public class UserInfoActivity extends Activity implements View.OnClickListener
      * Keyed by phone number so each account keeps its own cache. commit writes synchronously
      * before returning.
      */
-    public void setSaveInfo(String address, String birthOfBrith, String sex)
+    public void setSaveInfo(String address, String birthDate, String sex)
     {
         SharedPreferences mySharePreferences = getSharedPreferences(Global.user.phoneNumber, MODE_PRIVATE);
         SharedPreferences.Editor editor = mySharePreferences.edit();
         editor.putString("address", address);
-        editor.putString("date_of_birth", birthOfBrith);
+        editor.putString("date_of_birth", birthDate);
         editor.putString("sex", sex);
         editor.commit();
     }
