@@ -82,12 +82,11 @@ public class MainActivity extends Activity {
 			public void run() {
 				boolean updateRequired = isUpdateRequired();
 				if(isUpdateThreadRunning) {
-					final boolean isUpdateRequired = updateRequired;
 					mainThreadHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							if(isUpdateRequired) {
+							if(updateRequired) {
 								DialogConfirmCancelUtil dialogConfirmCancelUtil =  new DialogConfirmCancelUtil(MainActivity.this, R.style.custom_alert_dialog_style, R.layout.custom_opengps_dialog, updateDialogTitle, updateDialogMessage, new DialogConfirmCancelUtil.DialogConfirmCallback() {
 									
 									@Override

@@ -624,8 +624,7 @@ public class MainContainerActivity extends FragmentActivity implements
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Returning false leaves the editor action to default handling.
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	/**
@@ -829,8 +828,6 @@ public class MainContainerActivity extends FragmentActivity implements
 				homeContainer.setVisibility(View.INVISIBLE);
 				cancelActionBtn.setVisibility(View.INVISIBLE);
 			}
-			HomeFragment fragment = ((HomeFragment) fragmentMgr
-					.findFragmentByTag("home_fragment_key"));
 		} else {
 			resetActionBar(); // 重置界面的top indicator
 		}

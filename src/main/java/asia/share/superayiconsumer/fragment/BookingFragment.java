@@ -756,7 +756,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 				
 				// Only a metaValue of exactly 1 turns on the discounted price text for logged-out
 				// users.
-				isDiscount = (eud.metaValue == 1) ? true : false;
+				isDiscount = eud.metaValue == 1;
 				// A price shown before this reply is queried again with the new value.
 				if (isAdded()) {
 					checkPrice();
@@ -772,8 +772,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 	}
 
 	private boolean getIsRecurrence() {
-		return (activity.getServerType() == SERVER_TYPE.RECURRENCE) ? true
-				: false;
+		return activity.getServerType() == SERVER_TYPE.RECURRENCE;
 	}
 
 	private void initCalendar() {

@@ -154,8 +154,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
         }
         // Global.toStep2 is cleared only after a GPS fix. Until then it stays set and is retried
         // on each resume.
-        boolean toStep2 = Global.toStep2;
-        if(toStep2 && activity instanceof MainContainerActivity) {
+        if(Global.toStep2 && activity instanceof MainContainerActivity) {
             HomeFragment homeFragment = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("home_fragment_key");
             Log.e("tostep2", "tostep2");
             if(MainContainerActivity.isGPSLocated) {

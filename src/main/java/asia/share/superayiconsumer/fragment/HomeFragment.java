@@ -1,6 +1,5 @@
 package asia.share.superayiconsumer.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -433,11 +432,6 @@ public class HomeFragment extends Fragment implements
 			AndroidSettingHelper.setEditTextStringWithSelection(addressET, recognizedAddress);
 			AndroidSettingHelper.closeInputKeyBoard(addressET, getActivity());
 			searchResultList.setVisibility(View.GONE);
-			Activity currentActivity = this.getActivity();
-			if(currentActivity instanceof MainContainerActivity){
-				BookingFragment fragment = (BookingFragment) activity.getSupportFragmentManager()
-					.findFragmentByTag("booking_fragment_key");
-			}
 		} else {
 			// With a limit of 2, a failure raises the count to 1 and retries once at ptCenter. A
 			// second failure raises it to 2 and shows the prompt. The confirmAddress methods reset
@@ -939,7 +933,7 @@ public class HomeFragment extends Fragment implements
 	 * @return search result list is visible = true
 	 */
 	public boolean isSearchResultListVisible(){
-		return (searchResultList.getVisibility() == View.VISIBLE) ? true : false;
+		return searchResultList.getVisibility() == View.VISIBLE;
 	}
 	
 	/**
