@@ -94,8 +94,8 @@ public class IndrocutActivity extends Activity implements View.OnClickListener {
 	int winIndex;
 
 	// login
-	View butomEmpty;
-	RelativeLayout butomLog;
+	View bottomEmpty;
+	RelativeLayout bottomLogin;
 	// bottom view
 	ImageView tryNowBtn;
 
@@ -131,21 +131,21 @@ public class IndrocutActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.indrocut_activity);
 		initHandler();
 		initView();
-		initWindown();
-		initScrollPostion();
+		initWindow();
+		initScrollPosition();
 	}
 
-	private void initScrollPostion() {
+	private void initScrollPosition() {
 		// The extra selects the tab to open: 1 part-time, 2 high-end, 3 recurrence, matching the
 		// message codes; 0 or absent opens part-time. A value of 4 equals SCROLL_POS and loads no
 		// tab, and any other value matches no handler branch.
-		int postion = getIntent().getIntExtra("introduction_scroll_key", 0);
-		if (postion > 0) {
+		int position = getIntent().getIntExtra("introduction_scroll_key", 0);
+		if (position > 0) {
 			// SCROLL_POS is queued before the tab message so the scroll view is flagged before
 			// that tab's data is filled in. Both messages are handled after onCreate returns, when
 			// every view exists.
 			handler.sendEmptyMessage(SCROLL_POS);
-			handler.sendEmptyMessage(postion);
+			handler.sendEmptyMessage(position);
 		} else {
 			// check() fires the radio listener, which posts PART_TIME_DATA, so the default tab
 			// loads through the same handler path.
@@ -291,16 +291,16 @@ public class IndrocutActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		// login
-		butomEmpty = findViewById(R.id._BOTTOM_EMPTY);
-		butomLog = (RelativeLayout) findViewById(R.id._BOTTOM_LOGIN);
+		bottomEmpty = findViewById(R.id._BOTTOM_EMPTY);
+		bottomLogin = (RelativeLayout) findViewById(R.id._BOTTOM_LOGIN);
 		// Both bottom login views are hidden together when the user is logged in and shown
 		// together when not.
 		if (User.isLogin(getApplicationContext())) {
-			butomEmpty.setVisibility(View.GONE);
-			butomLog.setVisibility(View.GONE);
+			bottomEmpty.setVisibility(View.GONE);
+			bottomLogin.setVisibility(View.GONE);
 		} else {
-			butomEmpty.setVisibility(View.VISIBLE);
-			butomLog.setVisibility(View.VISIBLE);
+			bottomEmpty.setVisibility(View.VISIBLE);
+			bottomLogin.setVisibility(View.VISIBLE);
 		}
 		// bottom view
 		tryNowBtn = (ImageView) findViewById(R.id._TRY_NOW_BTN);
@@ -327,7 +327,7 @@ public class IndrocutActivity extends Activity implements View.OnClickListener {
 	 * The list order sets the popup index: content_img1 to content_img4 open entries 0 to 3. Back
 	 * and next wrap across the list's size, so entries can be added without changing that code.
 	 */
-	private void initWindown() {
+	private void initWindow() {
 		WindowInfo winInfo1 = new WindowInfo();
 		winInfo1.setDrawable(getResources().getDrawable(R.drawable.introduc_11_03));
 		winInfo1.setTitle(getResources().getString(R.string.ayi_info));
@@ -576,9 +576,9 @@ public class IndrocutActivity extends Activity implements View.OnClickListener {
 	}
 
 	@SuppressLint("NewApi")
-	private void setWindownInfo(int postion) {
-		winIndex = postion;
-		WindowInfo info = windowInfos.get(postion);
+	private void setWindowInfo(int position) {
+		winIndex = position;
+		WindowInfo info = windowInfos.get(position);
 
 		// setBackground needs API level 16, hence the lint suppression on this method.
 		content_img_win.setBackground(info.getDrawable());
@@ -591,16 +591,16 @@ public class IndrocutActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == content_img1) {
 			content_win.setVisibility(View.VISIBLE);
-			setWindownInfo(0);
+			setWindowInfo(0);
 		} else if (v == content_img2) {
 			content_win.setVisibility(View.VISIBLE);
-			setWindownInfo(1);
+			setWindowInfo(1);
 		} else if (v == content_img3) {
 			content_win.setVisibility(View.VISIBLE);
-			setWindownInfo(2);
+			setWindowInfo(2);
 		} else if (v == content_img4) {
 			content_win.setVisibility(View.VISIBLE);
-			setWindownInfo(3);
+			setWindowInfo(3);
 		} else if (v == number1_btn) {
 			// Visibility is flipped first, and the arrow below is chosen from the new state.
 			// Reversing the order would show the wrong arrow.
@@ -632,12 +632,12 @@ public class IndrocutActivity extends Activity implements View.OnClickListener {
 			// Wraps backward: from index 0 it goes to -1 and then to size-1, which is 3 with four
 			// entries.
 			winIndex = winIndex == -1 ? windowInfos.size() - 1 : winIndex;
-			setWindownInfo(winIndex);
+			setWindowInfo(winIndex);
 		} else if (v == next_win_btn) {
 			winIndex++;
 			// Wraps forward: from index 3 it goes to 4, which equals the size, and then to 0.
 			winIndex = winIndex == windowInfos.size() ? 0 : winIndex;
-			setWindownInfo(winIndex);
+			setWindowInfo(winIndex);
 		} else if (v == close_win_btn) {
 			// Only the popup is hidden; winIndex keeps its value, but the next thumbnail tap
 			// resets it.
@@ -654,7 +654,7 @@ public class IndrocutActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * A holder for one popup entry's image, title and text. It is filled once in initWindown and
+	 * A holder for one popup entry's image, title and text. It is filled once in initWindow and
 	 * only read after that.
 	 */
 	class WindowInfo {

@@ -285,7 +285,7 @@ public class MainContainerActivity extends FragmentActivity implements
 
 		Calendar minPushTime = null;
 		Order finalPushOrder = null;
-		long minDiffernceTime = Long.MAX_VALUE;
+		long minDifferenceTime = Long.MAX_VALUE;
 		// This looks for confirmed orders in the confirmed list. The one picked here opens the chatting
 		// page at startup, after the order history screen.
 		for (int i = 0; i < Global.cachedOrders.get(Global.STATUS_CONFIRMED).size(); i++) {
@@ -302,13 +302,13 @@ public class MainContainerActivity extends FragmentActivity implements
 				if (minPushTime != null) { // 已经初始化
 					long difference = minPushTime.getTimeInMillis()
 							- currentPushTime.getTimeInMillis();
-					if(minDiffernceTime >= difference){
-						minDiffernceTime = difference;
+					if(minDifferenceTime >= difference){
+						minDifferenceTime = difference;
 						minPushTime = currentPushTime;
 						finalPushOrder = Global.cachedOrders.get(Global.STATUS_CONFIRMED).get(i);			
 					}
 				} else { // 初始化
-					minDiffernceTime =Long.MAX_VALUE;
+					minDifferenceTime =Long.MAX_VALUE;
 					minPushTime = currentPushTime;
 					finalPushOrder = Global.cachedOrders.get(Global.STATUS_CONFIRMED).get(i);			
 				}

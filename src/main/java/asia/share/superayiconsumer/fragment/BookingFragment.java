@@ -79,7 +79,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 	TextView tv_BoxTop;
 	RelativeLayout showPreferenceAyi, dayLayout;
 	LinearLayout windown_select, nullPreferenceAyi, preferenceAyiLayout;
-	Animation buttomAnimation;
+	Animation bottomAnimation;
 
 	Button serContBtn;
 	Button questionBtn;
@@ -129,7 +129,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 		dayPlusBtn = (Button) view.findViewById(R.id._DAY_PLUS);
 		dayMinusBtn = (Button) view.findViewById(R.id._DAY_MINUS);
 		windown_select = (LinearLayout) view.findViewById(R.id._WINDOWN_SELECT);
-		buttomAnimation = AnimationUtils.loadAnimation(getActivity(),
+		bottomAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.book_push_bottom_in);
 		showPreferenceAyi = (RelativeLayout) view
 				.findViewById(R.id._SHOW_PREFERENCE_AYI);
@@ -241,7 +241,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 								preferenceAyiGallery.setUnselectedAlpha(0.2f);
 								// Re-run after the list is filled so the empty placeholder is
 								// swapped for the gallery when ayiList is non-empty.
-								isBottomUI();
+								refreshBottomUI();
 							}
 
 						} catch (JSONException e) {
@@ -312,22 +312,22 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 		if (User.isLogin(getActivity().getApplicationContext())) {
 			getCurrentUser();
 		}
-		isBottomUI();
+		refreshBottomUI();
 		super.onResume();
 	}
 
-	public void buttomAnimation() {
-		windown_select.startAnimation(buttomAnimation);
+	public void bottomAnimation() {
+		windown_select.startAnimation(bottomAnimation);
 	}
 
 	@Override
 	public void onStart() {
-		// The slide-in plays only while buttomAnimation is non-null: after initViews creates it
+		// The slide-in plays only while bottomAnimation is non-null: after initViews creates it
 		// and before any onPause. It is reloaded after starting so the next start gets a fresh
 		// instance, but onPause clears it, so coming back from the background does not replay it.
-		if (buttomAnimation != null) {
-			buttomAnimation();
-			buttomAnimation = AnimationUtils.loadAnimation(getActivity(),
+		if (bottomAnimation != null) {
+			bottomAnimation();
+			bottomAnimation = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.book_push_bottom_in);
 		}
 		super.onStart();
@@ -335,7 +335,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 
 	@Override
 	public void onPause() {
-		buttomAnimation = null;
+		bottomAnimation = null;
 		super.onPause();
 	}
 
@@ -344,7 +344,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 	 * types: shows the ayi gallery or the empty placeholder depending on ayiList, and the whole
 	 * preference block only to logged-in users.
 	 */
-	private void isBottomUI() {
+	private void refreshBottomUI() {
 		final MainContainerActivity mainContainerActivity = (MainContainerActivity) getActivity();
 		if (mainContainerActivity.getServerType() == SERVER_TYPE.RECURRENCE) {
 			preferenceAyiLayout.setVisibility(View.GONE);
