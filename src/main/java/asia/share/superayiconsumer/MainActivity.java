@@ -216,8 +216,8 @@ public class MainActivity extends Activity {
 	}
 	
 	public void initDiscountScore() {
-		VolleyController vc1 = new VolleyController();
-		vc1.getData(false, new VolleyController.GetDataCallBack() {
+		VolleyController vc = new VolleyController();
+		vc.getData(false, new VolleyController.GetDataCallBack() {
 			
 			@Override
 			public void updateUI(JSONObject response, NetworkResponse networkResponse) {

@@ -253,11 +253,11 @@ public class MainContainerActivity extends FragmentActivity implements
 		/**
 		 * 获取新客立减金额
 		 */
-		VolleyController vc1 = new VolleyController();
+		VolleyController vc = new VolleyController();
 
 		// The rate is later shown as the new-customer discount. A failed request leaves the
 		// previous value in place.
-		vc1.getData(false, new GetDataCallBack() {
+		vc.getData(false, new GetDataCallBack() {
 
 			@Override
 			public void updateUI(JSONObject jsonObject,
@@ -904,23 +904,23 @@ public class MainContainerActivity extends FragmentActivity implements
 
 	public SpannableStringBuilder getUnitPriceStr(String unitPrice) {
 
-		String str_1 = "实时价格";
-		String str_2 = "  ￥" + unitPrice + "/小时";
+		String label = "实时价格";
+		String priceText = "  ￥" + unitPrice + "/小时";
 
 		SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(
-				str_1 + str_2);
+				label + priceText);
 
 		// With price "35" the text is 实时价格  ￥35/小时. The first 4 characters are black and the rest
 		// red. EXCLUSIVE_INCLUSIVE extends each span over text inserted at its end.
-		ForegroundColorSpan fcs = new ForegroundColorSpan(getResources()
+		ForegroundColorSpan labelSpan = new ForegroundColorSpan(getResources()
 				.getColor(R.color.theme_black));
-		mSpannableStringBuilder.setSpan(fcs, 0, str_1.length(),
+		mSpannableStringBuilder.setSpan(labelSpan, 0, label.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-		ForegroundColorSpan fcs_1 = new ForegroundColorSpan(getResources()
+		ForegroundColorSpan priceSpan = new ForegroundColorSpan(getResources()
 				.getColor(R.color.theme_red));
-		mSpannableStringBuilder.setSpan(fcs_1, str_1.length(),
-				(str_1 + str_2).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		mSpannableStringBuilder.setSpan(priceSpan, label.length(),
+				(label + priceText).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		return mSpannableStringBuilder;
 	}

@@ -73,7 +73,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 
 	public TimeInfo timeInfo;
 
-	private Button serIndroduc, timeBtn, dayBtn, sendOrderBtn;
+	private Button serIntroBtn, timeBtn, dayBtn, sendOrderBtn;
 	private Button timePlusBtn, timeMinusBtn, dayPlusBtn, dayMinusBtn;
 	LinearLayout tv_BoxTop_Layout,recurrTypeContent;
 	TextView tv_BoxTop;
@@ -115,12 +115,12 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 		initCalendar();
 		initViewText();
 		initAyiImageGallery();
-		initReccurenceGallery();
+		initRecurrenceGallery();
 		return rootView;
 	}
 
 	private void initViews(View view) {
-		serIndroduc = (Button) view.findViewById(R.id._SER_INDRODUCTION);
+		serIntroBtn = (Button) view.findViewById(R.id._SER_INDRODUCTION);
 		timeBtn = (Button) view.findViewById(R.id._TIME_BTN);
 		dayBtn = (Button) view.findViewById(R.id._DAY_BTN);
 		sendOrderBtn = (Button) view.findViewById(R.id._SEND_ORDER_BTN);
@@ -186,15 +186,15 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 							return;
 						}
 						try {
-							JSONArray jsonArry = response
+							JSONArray jsonArray = response
 									.getJSONArray("response");
 							ayiList.clear();
 
 							// A JSONException on any item stops the loop; ayi added before it are
 							// kept but the gallery is not set up.
-							for (int i = 0; i < jsonArry.length(); i++) {
+							for (int i = 0; i < jsonArray.length(); i++) {
 
-								JSONObject jsonItem = (JSONObject) jsonArry
+								JSONObject jsonItem = (JSONObject) jsonArray
 										.get(i);
 
 								Ayi ayi = AyiJSON.getrealTimeAyiObj(jsonItem);
@@ -260,7 +260,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 	}
 	
 	/** Gallery选择周期服务类型 **/
-	private void initReccurenceGallery() {
+	private void initRecurrenceGallery() {
 		ArrayList<Integer>recurrenceTypelist = new ArrayList<Integer>();
 		// Display order in the gallery is COOK, FAMIL_CARE, NANNY, MATERNITY_MATRON, not the
 		// numeric order of the constants; index 0 (COOK) is selected first.
@@ -291,7 +291,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 		timeMinusBtn.setOnClickListener(this);
 		dayPlusBtn.setOnClickListener(this);
 		dayMinusBtn.setOnClickListener(this);
-		serIndroduc.setOnClickListener(this);
+		serIntroBtn.setOnClickListener(this);
 		questionBtn.setOnClickListener(this);
 		serContBtn.setOnClickListener(this);
 	}
@@ -646,13 +646,13 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 		TimeInfo timeInfo = new TimeInfo(); 
 		// 这个数组只是用来判断传过来的天数的
 		int days = Integer.valueOf(dayCount);
-		ArrayList<Integer>daysArry = new ArrayList<Integer>();
+		ArrayList<Integer>daysArray = new ArrayList<Integer>();
 		for (int i = 0; i < days; i++) {
-			daysArry.add(0);
+			daysArray.add(0);
 		}
 
 		try {
-			activity.getOrder().recurrence_params = new JSONArray(daysArry);
+			activity.getOrder().recurrence_params = new JSONArray(daysArray);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
