@@ -16,6 +16,7 @@ import asia.share.superayiconsumer.object.Order;
 import asia.share.superayiconsumer.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 		}
 
 		// 已完成的订单
-		completeOrders = CacheHelper.getOrderListFromDB(this, 2);
+		completeOrders = CacheHelper.getOrderListFromDB(this, Global.STATUS_COMPLETED);
 
 		// This only makes the entry visible. With no orders, it keeps the visibility set in the
 		// layout.
@@ -126,7 +127,7 @@ public class ContactActivity extends Activity implements View.OnClickListener {
 			}
 
 		}, this, Global.DOMAIN + "/api/v1" + "/users" + "/get_discount_score",
-				0, params, Global.user
+				Request.Method.GET, params, Global.user
 						.getHttpHeaderParams(this));
 
 	}

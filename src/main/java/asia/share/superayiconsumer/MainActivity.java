@@ -82,12 +82,11 @@ public class MainActivity extends Activity {
 			public void run() {
 				boolean updateRequired = isUpdateRequired();
 				if(isUpdateThreadRunning) {
-					final boolean isUpdateRequired = updateRequired;
 					mainThreadHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
-							if(isUpdateRequired) {
+							if(updateRequired) {
 								DialogConfirmCancelUtil dialogConfirmCancelUtil =  new DialogConfirmCancelUtil(MainActivity.this, R.style.custom_alert_dialog_style, R.layout.custom_opengps_dialog, updateDialogTitle, updateDialogMessage, new DialogConfirmCancelUtil.DialogConfirmCallback() {
 									
 									@Override
@@ -217,8 +216,8 @@ public class MainActivity extends Activity {
 	}
 	
 	public void initDiscountScore() {
-		VolleyController vc1 = new VolleyController();
-		vc1.getData(false, new VolleyController.GetDataCallBack() {
+		VolleyController vc = new VolleyController();
+		vc.getData(false, new VolleyController.GetDataCallBack() {
 			
 			@Override
 			public void updateUI(JSONObject response, NetworkResponse networkResponse) {

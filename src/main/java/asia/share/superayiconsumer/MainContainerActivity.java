@@ -67,6 +67,7 @@ import asia.share.superayiconsumer.util.PriceQueryUtil.GetRealTimePriceCallBack;
 import asia.share.superayiconsumer.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.appsflyer.AppsFlyerLib;
 import com.baidu.location.BDLocation;
@@ -183,15 +184,15 @@ public class MainContainerActivity extends FragmentActivity implements
 		}
 		// The lists are refilled in place with clear and addAll, so any code holding these list
 		// objects sees the new contents.
-		Global.cachedOrders.get(0).clear();
-		Global.cachedOrders.get(0).addAll(
-				CacheHelper.getOrderListFromDB(this, 0));
-		Global.cachedOrders.get(1).clear();
-		Global.cachedOrders.get(1).addAll(
-				CacheHelper.getOrderListFromDB(this, 1));
-		Global.cachedOrders.get(2).clear();
-		Global.cachedOrders.get(2).addAll(
-				CacheHelper.getOrderListFromDB(this, 2));
+		Global.cachedOrders.get(Global.STATUS_ALL).clear();
+		Global.cachedOrders.get(Global.STATUS_ALL).addAll(
+				CacheHelper.getOrderListFromDB(this, Global.STATUS_ALL));
+		Global.cachedOrders.get(Global.STATUS_CONFIRMED).clear();
+		Global.cachedOrders.get(Global.STATUS_CONFIRMED).addAll(
+				CacheHelper.getOrderListFromDB(this, Global.STATUS_CONFIRMED));
+		Global.cachedOrders.get(Global.STATUS_COMPLETED).clear();
+		Global.cachedOrders.get(Global.STATUS_COMPLETED).addAll(
+				CacheHelper.getOrderListFromDB(this, Global.STATUS_COMPLETED));
 		Global.ayis.clear();
 		Global.ayis = CacheHelper.getCachedAyi(this);
 
@@ -252,11 +253,11 @@ public class MainContainerActivity extends FragmentActivity implements
 		/**
 		 * 获取新客立减金额
 		 */
-		VolleyController vc1 = new VolleyController();
+		VolleyController vc = new VolleyController();
 
 		// The rate is later shown as the new-customer discount. A failed request leaves the
 		// previous value in place.
-		vc1.getData(false, new GetDataCallBack() {
+		vc.getData(false, new GetDataCallBack() {
 
 			@Override
 			public void updateUI(JSONObject jsonObject,
@@ -275,16 +276,16 @@ public class MainContainerActivity extends FragmentActivity implements
 			}
 		}, MainContainerActivity.this, Global.DOMAIN + "/api/v1"
 				+ "/pricings" + "/discount_score_rate",
-				0, null, null);
+				Request.Method.GET, null, null);
 
 		// Two base pages are pushed here. onKeyDown counts a back stack of more than two entries
 		// as being beyond the main page.
-		toggleFragment(1000); // 激活主页面为第一页
-		this.toggleFragment(1004);// 激活选择时间fragement为第二页
+		toggleFragment(HOME_VIEW); // 激活主页面为第一页
+		this.toggleFragment(CHOOSE_TIME_VIEW);// 激活选择时间fragement为第二页
 
 		Calendar minPushTime = null;
 		Order finalPushOrder = null;
-		long minDiffernceTime = Long.MAX_VALUE;
+		long minDifferenceTime = Long.MAX_VALUE;
 		// This looks for confirmed orders in the confirmed list. The one picked here opens the chatting
 		// page at startup, after the order history screen.
 		for (int i = 0; i < Global.cachedOrders.get(Global.STATUS_CONFIRMED).size(); i++) {
@@ -301,13 +302,13 @@ public class MainContainerActivity extends FragmentActivity implements
 				if (minPushTime != null) { // 已经初始化
 					long difference = minPushTime.getTimeInMillis()
 							- currentPushTime.getTimeInMillis();
-					if(minDiffernceTime >= difference){
-						minDiffernceTime = difference;
+					if(minDifferenceTime >= difference){
+						minDifferenceTime = difference;
 						minPushTime = currentPushTime;
 						finalPushOrder = Global.cachedOrders.get(Global.STATUS_CONFIRMED).get(i);			
 					}
 				} else { // 初始化
-					minDiffernceTime =Long.MAX_VALUE;
+					minDifferenceTime =Long.MAX_VALUE;
 					minPushTime = currentPushTime;
 					finalPushOrder = Global.cachedOrders.get(Global.STATUS_CONFIRMED).get(i);			
 				}
@@ -381,7 +382,7 @@ public class MainContainerActivity extends FragmentActivity implements
 
 							NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-							Notification for1Notification = new Notification.Builder(
+							Notification notification = new Notification.Builder(
 									getApplicationContext())
 									.setSmallIcon(R.drawable.aunty_red_icon)
 									.setContentTitle("提示")
@@ -398,7 +399,7 @@ public class MainContainerActivity extends FragmentActivity implements
 									.setContentIntent(pendingIntent)
 									.getNotification();
 
-							nm.notify(1, for1Notification);
+							nm.notify(1, notification);
 
 						}
 					}
@@ -623,8 +624,7 @@ public class MainContainerActivity extends FragmentActivity implements
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// Returning false leaves the editor action to default handling.
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	/**
@@ -690,7 +690,7 @@ public class MainContainerActivity extends FragmentActivity implements
 			public void errorHandle(VolleyError error, NetworkResponse response) {
 				PromptUtil.showShort(MainContainerActivity.this, "验证码错误");
 			}
-		}, this, Global.DOMAIN + "/users" + "/login.json", 1,
+		}, this, Global.DOMAIN + "/users" + "/login.json", Request.Method.POST,
 				UserJSON.getSignInParams(phoneNumber, password), null);
 	}
 
@@ -817,9 +817,9 @@ public class MainContainerActivity extends FragmentActivity implements
 		// Every page except home gets back-style navigation. The order page shows only the cancel
 		// button, and the choose-time page keeps the home button like the home page does.
 		if (isBack) {
-			if (viewCode == 1002) {
+			if (viewCode == ORDER_VIEW) {
 				setCancelActionBtn();
-			} else if (viewCode == 1004) {// choose time fragment
+			} else if (viewCode == CHOOSE_TIME_VIEW) {// choose time fragment
 				backBtn.setVisibility(View.INVISIBLE);
 				homeContainer.setVisibility(View.VISIBLE);
 				cancelActionBtn.setVisibility(View.INVISIBLE);
@@ -828,8 +828,6 @@ public class MainContainerActivity extends FragmentActivity implements
 				homeContainer.setVisibility(View.INVISIBLE);
 				cancelActionBtn.setVisibility(View.INVISIBLE);
 			}
-			HomeFragment fragment = ((HomeFragment) fragmentMgr
-					.findFragmentByTag("home_fragment_key"));
 		} else {
 			resetActionBar(); // 重置界面的top indicator
 		}
@@ -906,23 +904,23 @@ public class MainContainerActivity extends FragmentActivity implements
 
 	public SpannableStringBuilder getUnitPriceStr(String unitPrice) {
 
-		String str_1 = "实时价格";
-		String str_2 = "  ￥" + unitPrice + "/小时";
+		String label = "实时价格";
+		String priceText = "  ￥" + unitPrice + "/小时";
 
 		SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(
-				str_1 + str_2);
+				label + priceText);
 
 		// With price "35" the text is 实时价格  ￥35/小时. The first 4 characters are black and the rest
 		// red. EXCLUSIVE_INCLUSIVE extends each span over text inserted at its end.
-		ForegroundColorSpan fcs = new ForegroundColorSpan(getResources()
+		ForegroundColorSpan labelSpan = new ForegroundColorSpan(getResources()
 				.getColor(R.color.theme_black));
-		mSpannableStringBuilder.setSpan(fcs, 0, str_1.length(),
+		mSpannableStringBuilder.setSpan(labelSpan, 0, label.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-		ForegroundColorSpan fcs_1 = new ForegroundColorSpan(getResources()
+		ForegroundColorSpan priceSpan = new ForegroundColorSpan(getResources()
 				.getColor(R.color.theme_red));
-		mSpannableStringBuilder.setSpan(fcs_1, str_1.length(),
-				(str_1 + str_2).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		mSpannableStringBuilder.setSpan(priceSpan, label.length(),
+				(label + priceText).length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		return mSpannableStringBuilder;
 	}
@@ -1129,7 +1127,7 @@ public class MainContainerActivity extends FragmentActivity implements
 											"description");
 								}
 							}, mainContainerActivity, Global.DOMAIN + "/api/v1"
-									+ "/orders" + "/create", 1,
+									+ "/orders" + "/create", Request.Method.POST,
 									OrderJSON.getCreateOrderParams(order),
 									Global.user.getHttpHeaderParams(mainContainerActivity));
 						} else {
@@ -1285,16 +1283,16 @@ public class MainContainerActivity extends FragmentActivity implements
 							&& error.networkResponse.data != null) {
 
 						// Decoded with the platform default charset.
-						String erro_mes = new String(
+						String errorMessage = new String(
 								error.networkResponse.data);
 						// The body is parsed as JSON only when it contains braces and the word
 						// "code". Other bodies fall through to the generic failure dialog.
-						if (erro_mes.indexOf("{") != -1
-								&& erro_mes.indexOf("}") != -1
-								&& erro_mes.indexOf("code") != -1) {
+						if (errorMessage.indexOf("{") != -1
+								&& errorMessage.indexOf("}") != -1
+								&& errorMessage.indexOf("code") != -1) {
 							try {
 								JSONObject errorJsonObject = new JSONObject(
-										erro_mes);
+										errorMessage);
 
 								// Error code "002" in the body is treated like an answer that
 								// allows a new contract, so the flow goes on to place or register.
@@ -1331,7 +1329,7 @@ public class MainContainerActivity extends FragmentActivity implements
 			}
 		}, MainContainerActivity.this, Global.DOMAIN + "/api/v1" + "/" + "contracts" + "/" + "0" + "?"
 				+ "phone_number" + "=" + Global.user.phoneNumber,
-				0, null,
+				Request.Method.GET, null,
 				Global.user.getHttpHeaderParams(MainContainerActivity.this));
 	}
 	
@@ -1368,7 +1366,7 @@ public class MainContainerActivity extends FragmentActivity implements
 					PromptUtil.errorCodeHandleShort(MainContainerActivity.this, error, "description");
 				}
 			}, this, Global.DOMAIN + "/api/v1" + "/" + "contracts" + "/"
-					+ "/" + "create", 1,
+					+ "/" + "create", Request.Method.POST,
 					OrderJSON.getCreateRecurrenceOrderParams(order),
 					Global.user.getHttpHeaderParams(this));
 		}
@@ -1433,7 +1431,7 @@ public class MainContainerActivity extends FragmentActivity implements
 
 			}
 		},MainContainerActivity.this, Global.DOMAIN + "/api/v1"
-				+ "/enable_initial_user_discount", 0,
+				+ "/enable_initial_user_discount", Request.Method.GET,
 				null, null);
 	}
 
@@ -1459,7 +1457,7 @@ public class MainContainerActivity extends FragmentActivity implements
 			public void errorHandle(VolleyError error, NetworkResponse response) {
 			}
 		}, MainContainerActivity.this, Global.DOMAIN + "/api/v1"
-				+ "/orders" + "/" + orderId, 0, null,
+				+ "/orders" + "/" + orderId, Request.Method.GET, null,
 				Global.user.getHttpHeaderParams(MainContainerActivity.this));
 	}
 

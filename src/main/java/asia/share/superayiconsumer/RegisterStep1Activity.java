@@ -27,6 +27,7 @@ import asia.share.superayiconsumer.util.PromptUtil;
 import asia.share.superayiconsumer.util.RegularExpressionUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
@@ -52,7 +53,7 @@ CompoundButton.OnCheckedChangeListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_step1_view);
-		getParams_2();
+		readIntentExtras();
 		initView();
 		setListener();
 		// The handler is created last. The text watcher and checkbox listener only use it on later
@@ -75,11 +76,11 @@ CompoundButton.OnCheckedChangeListener
 					getCode();
 				} else
 				{
-					DialogUtil noSupportedBluDialog = new DialogUtil(RegisterStep1Activity.this, 
+					DialogUtil agreementDialog = new DialogUtil(RegisterStep1Activity.this, 
 					R.style.custom_alert_dialog_style, R.layout.dialog_util
 					, "提示", "请阅读并同意服务协议");
-					noSupportedBluDialog.setCanceledOnTouchOutside(false);
-					noSupportedBluDialog.show();
+					agreementDialog.setCanceledOnTouchOutside(false);
+					agreementDialog.show();
 				}
 				break;
 			case R.id._T_AND_C:
@@ -196,7 +197,7 @@ CompoundButton.OnCheckedChangeListener
 				{
 					PromptUtil.showShort(RegisterStep1Activity.this, "电话号码错误");
 				}
-			}, this, Global.DOMAIN + "/users", 1, 
+			}, this, Global.DOMAIN + "/users", Request.Method.POST, 
 			UserJSON.getRegisterParams(DataTypeHelper.editTextData2String(phoneNoET), 
 			"customer"), null);
 		} else
@@ -205,7 +206,7 @@ CompoundButton.OnCheckedChangeListener
 		}
 	}
 	
-	private void getParams_2()
+	private void readIntentExtras()
 	{
 		// Absent extra means false, so step 2 follows its non-order path.
 		isOrderPlaced = getIntent().getBooleanExtra("order_placed_key", false);

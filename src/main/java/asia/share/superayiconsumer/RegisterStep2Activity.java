@@ -25,6 +25,7 @@ import asia.share.superayiconsumer.util.DialogUtil;
 import asia.share.superayiconsumer.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.Calendar;
@@ -50,7 +51,7 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_step2_view);
-		getParams_2();
+		readIntentExtras();
 		initView();
 		initObject();
 		setListener();
@@ -144,14 +145,14 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 					{
 						JSONObject json = response.getJSONObject("data");
 						String address = json.getString("address");
-						String birthOfBrith = json.getString("date_of_birth");
+						String birthDate = json.getString("date_of_birth");
 						String sex = json.getString("sex");
 						
 						SharedPreferences mySharePreferences = 
-								RegisterStep2Activity.this.getSharedPreferences(Global.user.phoneNumber, 0);
+								RegisterStep2Activity.this.getSharedPreferences(Global.user.phoneNumber, MODE_PRIVATE);
 						SharedPreferences.Editor editor = mySharePreferences.edit();//获取编辑器
 						editor.putString("address", address);
-						editor.putString("date_of_birth", birthOfBrith);
+						editor.putString("date_of_birth", birthDate);
 						editor.putString("sex", sex);
 						editor.commit();//提交修改
 					}
@@ -175,7 +176,7 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 							{
 								// The booking message is sent only when all three cached order
 								// lists are ready. The screen still closes on success either way.
-								if(Global.isCachedOrdersReady[0] && Global.isCachedOrdersReady[1] && Global.isCachedOrdersReady[2])
+								if(Global.isCachedOrdersReady[Global.STATUS_ALL] && Global.isCachedOrdersReady[Global.STATUS_CONFIRMED] && Global.isCachedOrdersReady[Global.STATUS_COMPLETED])
 								{
 									Activity parentActivity = ActivityController.parentActivity;
 									if((parentActivity != null) && parentActivity instanceof MainContainerActivity)
@@ -183,7 +184,7 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 										// notify the main container's booking handler
 										Message msg = Message.obtain(((MainContainerActivity) parentActivity).
 										sendBookingHandler);
-										msg.what = 1;
+										msg.what = MainContainerActivity.SendBookingHandler.ORDER_SENT;
 										((MainContainerActivity) parentActivity).sendBookingHandler.sendMessage(msg);
 									}
 								}
@@ -213,7 +214,7 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 						// a day gives 1 February, shown as "2月1日".
 						calendar.add(Calendar.DAY_OF_MONTH, 1);//明天
 						
-						DialogUtil noSupportedBluDialog 
+						DialogUtil couponDialog 
 							= new DialogUtil(RegisterStep2Activity.this, 
 							R.style.custom_alert_dialog_style, R.layout.dialog_util, "提示",
 							"您已成功注册!\n您已获取一个￥" +(int) Global.discountScoreRate + "的免费钟劵，\n" 
@@ -231,9 +232,9 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 									RegisterStep2Activity.this.finish();		
 								}		
 							});
-						noSupportedBluDialog.setCanceledOnTouchOutside(false);
-						noSupportedBluDialog.setConfirmBtnStr("知道了");
-						noSupportedBluDialog.show();
+						couponDialog.setCanceledOnTouchOutside(false);
+						couponDialog.setConfirmBtnStr("知道了");
+						couponDialog.show();
 					}
 					else
 						RegisterStep2Activity.this.finish();	
@@ -248,11 +249,11 @@ public class RegisterStep2Activity extends Activity implements View.OnClickListe
 				PromptUtil.errorCodeHandleShort(RegisterStep2Activity.this, 
 				error, "errors");
 			}
-		}, this, Global.DOMAIN + "/users" + "/login.json", 1, 
+		}, this, Global.DOMAIN + "/users" + "/login.json", Request.Method.POST, 
 		UserJSON.getSignInParams(telNo, DataTypeHelper.editTextData2String(codeET)), null);
 	}
 
-	private void getParams_2()
+	private void readIntentExtras()
 	{
 		// Set by step 1. It is null if the extra is missing, and is sent as-is to the login
 		// request.

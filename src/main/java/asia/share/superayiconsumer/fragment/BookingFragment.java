@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import asia.share.superayiconsumer.IndrocutActivity;
 import asia.share.superayiconsumer.MainContainerActivity;
 import asia.share.superayiconsumer.MainContainerActivity.SERVER_TYPE;
 import asia.share.superayiconsumer.R;
@@ -72,13 +73,13 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 
 	public TimeInfo timeInfo;
 
-	private Button serIndroduc, timeBtn, dayBtn, sendOrderBtn;
+	private Button serIntroBtn, timeBtn, dayBtn, sendOrderBtn;
 	private Button timePlusBtn, timeMinusBtn, dayPlusBtn, dayMinusBtn;
 	LinearLayout tv_BoxTop_Layout,recurrTypeContent;
 	TextView tv_BoxTop;
 	RelativeLayout showPreferenceAyi, dayLayout;
 	LinearLayout windown_select, nullPreferenceAyi, preferenceAyiLayout;
-	Animation buttomAnimation;
+	Animation bottomAnimation;
 
 	Button serContBtn;
 	Button questionBtn;
@@ -114,12 +115,12 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 		initCalendar();
 		initViewText();
 		initAyiImageGallery();
-		initReccurenceGallery();
+		initRecurrenceGallery();
 		return rootView;
 	}
 
 	private void initViews(View view) {
-		serIndroduc = (Button) view.findViewById(R.id._SER_INDRODUCTION);
+		serIntroBtn = (Button) view.findViewById(R.id._SER_INDRODUCTION);
 		timeBtn = (Button) view.findViewById(R.id._TIME_BTN);
 		dayBtn = (Button) view.findViewById(R.id._DAY_BTN);
 		sendOrderBtn = (Button) view.findViewById(R.id._SEND_ORDER_BTN);
@@ -128,7 +129,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 		dayPlusBtn = (Button) view.findViewById(R.id._DAY_PLUS);
 		dayMinusBtn = (Button) view.findViewById(R.id._DAY_MINUS);
 		windown_select = (LinearLayout) view.findViewById(R.id._WINDOWN_SELECT);
-		buttomAnimation = AnimationUtils.loadAnimation(getActivity(),
+		bottomAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.book_push_bottom_in);
 		showPreferenceAyi = (RelativeLayout) view
 				.findViewById(R.id._SHOW_PREFERENCE_AYI);
@@ -185,15 +186,15 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 							return;
 						}
 						try {
-							JSONArray jsonArry = response
+							JSONArray jsonArray = response
 									.getJSONArray("response");
 							ayiList.clear();
 
 							// A JSONException on any item stops the loop; ayi added before it are
 							// kept but the gallery is not set up.
-							for (int i = 0; i < jsonArry.length(); i++) {
+							for (int i = 0; i < jsonArray.length(); i++) {
 
-								JSONObject jsonItem = (JSONObject) jsonArry
+								JSONObject jsonItem = (JSONObject) jsonArray
 										.get(i);
 
 								Ayi ayi = AyiJSON.getrealTimeAyiObj(jsonItem);
@@ -240,7 +241,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 								preferenceAyiGallery.setUnselectedAlpha(0.2f);
 								// Re-run after the list is filled so the empty placeholder is
 								// swapped for the gallery when ayiList is non-empty.
-								isBottomUI();
+								refreshBottomUI();
 							}
 
 						} catch (JSONException e) {
@@ -259,7 +260,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 	}
 	
 	/** Gallery选择周期服务类型 **/
-	private void initReccurenceGallery() {
+	private void initRecurrenceGallery() {
 		ArrayList<Integer>recurrenceTypelist = new ArrayList<Integer>();
 		// Display order in the gallery is COOK, FAMIL_CARE, NANNY, MATERNITY_MATRON, not the
 		// numeric order of the constants; index 0 (COOK) is selected first.
@@ -290,7 +291,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 		timeMinusBtn.setOnClickListener(this);
 		dayPlusBtn.setOnClickListener(this);
 		dayMinusBtn.setOnClickListener(this);
-		serIndroduc.setOnClickListener(this);
+		serIntroBtn.setOnClickListener(this);
 		questionBtn.setOnClickListener(this);
 		serContBtn.setOnClickListener(this);
 	}
@@ -311,22 +312,22 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 		if (User.isLogin(getActivity().getApplicationContext())) {
 			getCurrentUser();
 		}
-		isBottomUI();
+		refreshBottomUI();
 		super.onResume();
 	}
 
-	public void buttomAnimation() {
-		windown_select.startAnimation(buttomAnimation);
+	public void bottomAnimation() {
+		windown_select.startAnimation(bottomAnimation);
 	}
 
 	@Override
 	public void onStart() {
-		// The slide-in plays only while buttomAnimation is non-null: after initViews creates it
+		// The slide-in plays only while bottomAnimation is non-null: after initViews creates it
 		// and before any onPause. It is reloaded after starting so the next start gets a fresh
 		// instance, but onPause clears it, so coming back from the background does not replay it.
-		if (buttomAnimation != null) {
-			buttomAnimation();
-			buttomAnimation = AnimationUtils.loadAnimation(getActivity(),
+		if (bottomAnimation != null) {
+			bottomAnimation();
+			bottomAnimation = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.book_push_bottom_in);
 		}
 		super.onStart();
@@ -334,7 +335,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 
 	@Override
 	public void onPause() {
-		buttomAnimation = null;
+		bottomAnimation = null;
 		super.onPause();
 	}
 
@@ -343,7 +344,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 	 * types: shows the ayi gallery or the empty placeholder depending on ayiList, and the whole
 	 * preference block only to logged-in users.
 	 */
-	private void isBottomUI() {
+	private void refreshBottomUI() {
 		final MainContainerActivity mainContainerActivity = (MainContainerActivity) getActivity();
 		if (mainContainerActivity.getServerType() == SERVER_TYPE.RECURRENCE) {
 			preferenceAyiLayout.setVisibility(View.GONE);
@@ -384,11 +385,11 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 		switch (v.getId()) {
 		case R.id._SER_INDRODUCTION:
 			if (activity.getServerType() == SERVER_TYPE.RECURRENCE) {
-				ActivityController.toggleIndrocutActivity(activity, 3);
+				ActivityController.toggleIndrocutActivity(activity, IndrocutActivity.RECURRENCE_DATA);
 			} else if (activity.getServerType() == SERVER_TYPE.PART_TIME) {
-				ActivityController.toggleIndrocutActivity(activity, 1);
+				ActivityController.toggleIndrocutActivity(activity, IndrocutActivity.PART_TIME_DATA);
 			} else if (activity.getServerType() == SERVER_TYPE.HIGH_END) {
-				ActivityController.toggleIndrocutActivity(activity, 2);
+				ActivityController.toggleIndrocutActivity(activity, IndrocutActivity.HIGH_END_DATA);
 			}
 			break;
 		case R.id._QUESTION_BTN:
@@ -556,9 +557,9 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
             setPrice();
             if (User.isLogin(getActivity().getApplicationContext())) {
                 MainContainerActivity.SendBookingHandler sendBookingHandler = activity.sendBookingHandler;
-                // what = 1 is the message that asks SendBookingHandler to place the booking.
+                // ORDER_SENT is the message that asks SendBookingHandler to place the booking.
                 Message msg = Message.obtain(sendBookingHandler);
-                msg.what = 1;
+                msg.what = MainContainerActivity.SendBookingHandler.ORDER_SENT;
                 sendBookingHandler.sendMessage(msg);
 
                 Handler unLockHandler = new Handler();
@@ -641,17 +642,17 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 
 	// 设置一周的天数
 	@SuppressLint("NewApi")
-	public void setRecurrenceDayNumber(String Sumday) {
+	public void setRecurrenceDayNumber(String dayCount) {
 		TimeInfo timeInfo = new TimeInfo(); 
 		// 这个数组只是用来判断传过来的天数的
-		int days = Integer.valueOf(Sumday);
-		ArrayList<Integer>daysArry = new ArrayList<Integer>();
+		int days = Integer.valueOf(dayCount);
+		ArrayList<Integer>daysArray = new ArrayList<Integer>();
 		for (int i = 0; i < days; i++) {
-			daysArry.add(0);
+			daysArray.add(0);
 		}
 
 		try {
-			activity.getOrder().recurrence_params = new JSONArray(daysArry);
+			activity.getOrder().recurrence_params = new JSONArray(daysArray);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -755,7 +756,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 				
 				// Only a metaValue of exactly 1 turns on the discounted price text for logged-out
 				// users.
-				isDiscount = (eud.metaValue == 1) ? true : false;
+				isDiscount = eud.metaValue == 1;
 				// A price shown before this reply is queried again with the new value.
 				if (isAdded()) {
 					checkPrice();
@@ -771,8 +772,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 	}
 
 	private boolean getIsRecurrence() {
-		return (activity.getServerType() == SERVER_TYPE.RECURRENCE) ? true
-				: false;
+		return activity.getServerType() == SERVER_TYPE.RECURRENCE;
 	}
 
 	private void initCalendar() {
@@ -888,13 +888,13 @@ public class BookingFragment extends Fragment implements View.OnClickListener, T
 	}
 
 	/**
-	 * Recurrence sends with no address, time or login check; the handler gets the same what = 1
+	 * Recurrence sends with no address, time or login check; the handler gets the same ORDER_SENT
 	 * message as other orders.
 	 */
 	private void checkRecurrence() {
 		MainContainerActivity.SendBookingHandler sendBookingHandler = activity.sendBookingHandler;
 		Message msg = Message.obtain(sendBookingHandler);
-		msg.what = 1;
+		msg.what = MainContainerActivity.SendBookingHandler.ORDER_SENT;
 		sendBookingHandler.sendMessage(msg);
 	}
 

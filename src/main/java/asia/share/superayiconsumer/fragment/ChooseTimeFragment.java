@@ -109,7 +109,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
             return rootView;
         }
         Message msg = Message.obtain(sendBookingHandler); 
-        msg.what = 0;
+        msg.what = MainContainerActivity.SendBookingHandler.ADDRESS_READY;
         sendBookingHandler.sendMessage(msg);
         
         if(activity instanceof MainContainerActivity) {
@@ -119,7 +119,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
         }
         
         msg = Message.obtain(activity.sendBookingHandler);
-        msg.what = 3;
+        msg.what = MainContainerActivity.SendBookingHandler.ORDER_DISMISSED;
         activity.sendBookingHandler.sendMessage(msg);
         
         chooseTimeBtn = (Button)rootView.findViewById(R.id._CHOOSE_TIME_BTN);
@@ -154,15 +154,14 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
         }
         // Global.toStep2 is cleared only after a GPS fix. Until then it stays set and is retried
         // on each resume.
-        boolean toStep2 = Global.toStep2;
-        if(toStep2 && activity instanceof MainContainerActivity) {
+        if(Global.toStep2 && activity instanceof MainContainerActivity) {
             HomeFragment homeFragment = (HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("home_fragment_key");
             Log.e("tostep2", "tostep2");
             if(MainContainerActivity.isGPSLocated) {
                 Log.e("isGPSLocated", "isGPSLocated");
                 homeFragment.confirmAddress();
                 getView().setVisibility(View.INVISIBLE);
-                activity.toggleFragment(1001);
+                activity.toggleFragment(MainContainerActivity.BOOKING_VIEW);
                 
                 
                 Global.toStep2 = false;
@@ -187,7 +186,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
             break;
         case R.id._CHOOSE_TIME_BTN:
             if(activity instanceof MainContainerActivity) {
-                confiromBtn();
+                confirmBtn();
             }
             break;
         default:
@@ -205,7 +204,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
                 Log.e("homeFragment.isLastOrderPresent()", "true");
                 homeFragment.confirmAddress();
                 getView().setVisibility(View.VISIBLE);
-                activity.toggleFragment(1004);
+                activity.toggleFragment(MainContainerActivity.CHOOSE_TIME_VIEW);
                 
             }
         }
@@ -271,7 +270,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
     /**
      * 确认选择好的时间
      */
-    public void confiromBtn() {
+    public void confirmBtn() {
         // 高端服务时，判断当前地址是否在服务范围内
         if (activity.getServerType() == MainContainerActivity.SERVER_TYPE.HIGH_END) {
             // For high-end the address is checked again at confirm time, not only when the option
@@ -289,7 +288,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
                             .findFragmentByTag("home_fragment_key");
                     homeFragment.confirmAddress();
                     getView().setVisibility(View.INVISIBLE);
-                    activity.toggleFragment(1001);
+                    activity.toggleFragment(MainContainerActivity.BOOKING_VIEW);
                 }
 
                 @Override
@@ -308,7 +307,7 @@ public class ChooseTimeFragment extends Fragment implements View.OnClickListener
                     .findFragmentByTag("home_fragment_key");
             homeFragment.confirmAddress();
             getView().setVisibility(View.INVISIBLE);
-            activity.toggleFragment(1001);
+            activity.toggleFragment(MainContainerActivity.BOOKING_VIEW);
         }
     }
 

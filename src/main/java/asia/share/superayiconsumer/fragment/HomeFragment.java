@@ -1,6 +1,5 @@
 package asia.share.superayiconsumer.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +54,7 @@ import asia.share.superayiconsumer.util.PromptUtil;
 import asia.share.wheel.popwindow.AddressSelectPopWindow;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -263,7 +263,7 @@ public class HomeFragment extends Fragment implements
 				// Any touch on the overlay counts as a drag, so the next confirm reverse-geocodes
 				// the map center. Returning false lets the touch reach the map underneath.
 				Message msg = Message.obtain(activity.sendBookingHandler);
-				msg.what = 2;
+				msg.what = MainContainerActivity.SendBookingHandler.ADDRESS_NOT_READY;
 				activity.sendBookingHandler.sendMessage(msg);
 				return false;
 			}
@@ -346,11 +346,11 @@ public class HomeFragment extends Fragment implements
 		if ( actionId == EditorInfo.IME_ACTION_SEARCH) {
 			isDragged = false;
 			Message msg = Message.obtain(activity.sendBookingHandler);
-			msg.what = 0;
+			msg.what = MainContainerActivity.SendBookingHandler.ADDRESS_READY;
 			activity.sendBookingHandler.sendMessage(msg);
 			
 			Message msg2 = Message.obtain(activity.sendBookingHandler);
-			msg2.what = 5;
+			msg2.what = MainContainerActivity.SendBookingHandler.LATLNG_NOT_READY;
 			activity.sendBookingHandler.sendMessage(msg2);
 			
 			// The geocode result arrives later in onGetGeoCodeResult. The confirm call below still
@@ -377,7 +377,7 @@ public class HomeFragment extends Fragment implements
 				mBaiduMap.clear();
 			}
 			Message msg2 = Message.obtain(activity.sendBookingHandler);
-			msg2.what = 4;
+			msg2.what = MainContainerActivity.SendBookingHandler.LATLNG_READY;
 			activity.sendBookingHandler.sendMessage(msg2);
 			activity.getOrder().orderLat = result.getLocation().latitude;
 			activity.getOrder().orderLng = result.getLocation().longitude;
@@ -387,11 +387,11 @@ public class HomeFragment extends Fragment implements
 			Fragment chooseTimeFragment = getActivity().getSupportFragmentManager()
 					.findFragmentByTag("choose_time_fragment_key");
 			checkAddress();
-			// For servers other than HIGH_END, the choose-time view is hidden and fragment 1001 is
+			// For servers other than HIGH_END, the choose-time view is hidden and BOOKING_VIEW is
 			// shown at once. For HIGH_END, this depends on the result of checkAddress.
 			if(activity.getServerType() != SERVER_TYPE.HIGH_END){
 				chooseTimeFragment.getView().setVisibility(View.INVISIBLE);
-				activity.toggleFragment(1001);
+				activity.toggleFragment(MainContainerActivity.BOOKING_VIEW);
 			}
 		}
 	}
@@ -426,17 +426,12 @@ public class HomeFragment extends Fragment implements
 				activity.getOrder().serviceAddress = recognizedAddress;
 			}
 			Message msg = Message.obtain(activity.sendBookingHandler);
-			msg.what = 0;
+			msg.what = MainContainerActivity.SendBookingHandler.ADDRESS_READY;
 			activity.sendBookingHandler.sendMessage(msg);
 			
 			AndroidSettingHelper.setEditTextStringWithSelection(addressET, recognizedAddress);
 			AndroidSettingHelper.closeInputKeyBoard(addressET, getActivity());
 			searchResultList.setVisibility(View.GONE);
-			Activity currentActivity = this.getActivity();
-			if(currentActivity instanceof MainContainerActivity){
-				BookingFragment fragment = (BookingFragment) activity.getSupportFragmentManager()
-					.findFragmentByTag("booking_fragment_key");
-			}
 		} else {
 			// With a limit of 2, a failure raises the count to 1 and retries once at ptCenter. A
 			// second failure raises it to 2 and shows the prompt. The confirmAddress methods reset
@@ -476,7 +471,7 @@ public class HomeFragment extends Fragment implements
 		isDragged = false;
 		
 		Message msg = Message.obtain(activity.sendBookingHandler);
-		msg.what = 0;
+		msg.what = MainContainerActivity.SendBookingHandler.ADDRESS_READY;
 		activity.sendBookingHandler.sendMessage(msg);
 		
 		AndroidSettingHelper.setEditTextStringWithSelection(addressET, address);
@@ -484,7 +479,7 @@ public class HomeFragment extends Fragment implements
 		cityET.setText(city);
 		
 		Message msg2 = Message.obtain(activity.sendBookingHandler);
-		msg2.what = 5;
+		msg2.what = MainContainerActivity.SendBookingHandler.LATLNG_NOT_READY;
 		activity.sendBookingHandler.sendMessage(msg2);
 		
 		// The address and city fields are filled before this call because the geocode reads them.
@@ -850,7 +845,7 @@ public class HomeFragment extends Fragment implements
 		}, 
 		getActivity(), 
 		Global.DOMAIN + "/api/v1" + "/ayi_locations", 
-		1, 
+		Request.Method.POST, 
 		LocationJSON.getLocationParams(lat, lng),
 		null);
 	}
@@ -938,7 +933,7 @@ public class HomeFragment extends Fragment implements
 	 * @return search result list is visible = true
 	 */
 	public boolean isSearchResultListVisible(){
-		return (searchResultList.getVisibility() == View.VISIBLE) ? true : false;
+		return searchResultList.getVisibility() == View.VISIBLE;
 	}
 	
 	/**
@@ -986,14 +981,14 @@ public class HomeFragment extends Fragment implements
 					@Override
 					public void isResult(boolean isResult) {
 						// A valid address enables the high end and, for HIGH_END, hides the
-						// choose-time view and shows 1001 (other types were shown 1001 by the
+						// choose-time view and shows BOOKING_VIEW (other types were shown it by the
 						// caller already). An invalid one disables it, and for HIGH_END it also
 						// triggers onClickOneButton.
 						ChooseTimeFragment choosetimeFragment = (ChooseTimeFragment)chooseTimeFragment;
 						if(isResult){
 							if(activity.getServerType() == SERVER_TYPE.HIGH_END){
 								chooseTimeFragment.getView().setVisibility(View.INVISIBLE);
-								activity.toggleFragment(1001);
+								activity.toggleFragment(MainContainerActivity.BOOKING_VIEW);
 							}
 							choosetimeFragment.progressBarSelect.setSupportEndHigh(true);
 						} else {

@@ -32,6 +32,7 @@ import asia.share.superayiconsumer.view.ChooseAuntyListHeader;
 import asia.share.superayiconsumer.view.ChooseAuntyView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -227,7 +228,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				toggleUnityInfoView(0);
+				toggleAuntyInfoView(0);
 			}
 		});
 		
@@ -235,7 +236,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				toggleUnityInfoView(1);
+				toggleAuntyInfoView(1);
 			}
 		});
 		
@@ -243,7 +244,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				toggleUnityInfoView(2);
+				toggleAuntyInfoView(2);
 			}
 		});
 		
@@ -251,7 +252,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				toggleUnityInfoView(3);
+				toggleAuntyInfoView(3);
 			}
 		});
 		
@@ -259,7 +260,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				toggleUnityInfoView(4);
+				toggleAuntyInfoView(4);
 			}
 		});
 	}
@@ -275,7 +276,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 		chooseAuntyListHeader.setInfoTV(order.numberOfNotifiedServers + "");
 	}
 	
-	private void toggleUnityInfoView(int index){
+	private void toggleAuntyInfoView(int index){
 		// Slot indexes 0 to 4 map to chooseAuntyView1 to chooseAuntyView5. A tap on a slot with no
 		// bidder behind it is ignored.
 		if(index < bidders.size()){
@@ -286,7 +287,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 				if(getActivity() instanceof MainContainerActivity){
 					// This view is hidden, not removed, before switching fragments.
 					getView().setVisibility(View.INVISIBLE);
-					((MainContainerActivity)getActivity()).toggleFragment(1003);
+					((MainContainerActivity)getActivity()).toggleFragment(MainContainerActivity.AUNTY_INFO_VIEW);
 				}
 			}
 		}
@@ -311,7 +312,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 				@Override
 				public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 				}
-			}, getActivity(), Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + "/bidders", 0, null, Global.user.getHttpHeaderParams(getActivity()));
+			}, getActivity(), Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + "/bidders", Request.Method.GET, null, Global.user.getHttpHeaderParams(getActivity()));
 			
 		}
 	}
@@ -356,7 +357,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 	}
 	
 	/**
-	 * Calls the cancel endpoint with 1, where getBidders passes 0. The response and any error are
+	 * Calls the cancel endpoint with POST, where getBidders uses GET. The response and any error are
 	 * ignored.
 	 */
 	public void cancelOrder(){
@@ -372,7 +373,7 @@ public class OrderFragment extends Fragment implements OnClickListener{
 				@Override
 				public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 				}
-			}, getActivity(), Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + "/cancel", 1, null, Global.user.getHttpHeaderParams(getActivity()));
+			}, getActivity(), Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + "/cancel", Request.Method.POST, null, Global.user.getHttpHeaderParams(getActivity()));
 			
 		}
 	}
