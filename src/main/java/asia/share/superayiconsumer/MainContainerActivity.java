@@ -1448,7 +1448,7 @@ public class MainContainerActivity extends FragmentActivity implements
 			public void updateUI(JSONObject jsonObject, NetworkResponse response) {
 				Order order = OrderJSON.getOrder(DataTypeHelper
 						.getJSONObject(jsonObject, "response"));
-				ActivityController.toggleChattingActivity(
+				ActivityController.toggleOrderDetailConfirmedActivity(
 						MainContainerActivity.this, order);
 			}
 		}, new ErrorHandlerCallBack() {
@@ -1467,7 +1467,7 @@ public class MainContainerActivity extends FragmentActivity implements
 	 * @param order
 	 */
 	private void pushChattingPageFromCache(Order order) {
-		ActivityController.toggleChattingActivity(
+		ActivityController.toggleOrderDetailConfirmedActivity(
 				MainContainerActivity.this, order);
 	}
 }

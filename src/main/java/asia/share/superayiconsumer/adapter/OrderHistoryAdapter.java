@@ -136,7 +136,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 					/**
 					 * Give orderDetail for chatting activity
 					 */
-					ActivityController.toggleChattingActivity(activity, order);
+					ActivityController.toggleOrderDetailConfirmedActivity(activity, order);
 
 				} else if (order.status.equals("requested")
 						|| order.status.equals("confirmed")) {

@@ -106,19 +106,16 @@ public class ActivityController {
 		contextActivity.startActivity(mainContainerIntent);
 	}
 
-	/**
-	 * Despite the name, this opens OrderDetailConfirmedActivity.
-	 */
-	public static void toggleChattingActivity(Activity contextActivity,
+	public static void toggleOrderDetailConfirmedActivity(Activity contextActivity,
 			Order order) {
-		Intent chattingIntent = new Intent(contextActivity, OrderDetailConfirmedActivity.class);
-		chattingIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		Intent orderDetailConfirmedIntent = new Intent(contextActivity, OrderDetailConfirmedActivity.class);
+		orderDetailConfirmedIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("order_key", order);
-		chattingIntent.putExtras(bundle);
+		orderDetailConfirmedIntent.putExtras(bundle);
 		// Request code 5: the result comes back to contextActivity.onActivityResult with
 		// requestCode 5, so the caller's check must use the same number.
-		contextActivity.startActivityForResult(chattingIntent,
+		contextActivity.startActivityForResult(orderDetailConfirmedIntent,
 				Global.FINISH_PAYMENT_REQUEST);
 	}
 
@@ -282,7 +279,7 @@ public class ActivityController {
 		contextActivity.startActivity(introductionIntent);
 	}
 
-	public static void toggleChattingGuideActivity(Activity contextActivity) {
+	public static void toggleOrderDetailConfirmedGuideActivity(Activity contextActivity) {
 		Intent guideIntent = new Intent(contextActivity, OrderDetailConfirmedGuideActivity.class);
 		guideIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		contextActivity.startActivity(guideIntent);
