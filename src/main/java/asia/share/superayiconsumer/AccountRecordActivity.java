@@ -18,6 +18,7 @@ import asia.share.superayiconsumer.util.PromptUtil;
 import asia.share.superayiconsumer.view.PinnedHeaderListView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 			public void errorHandle(VolleyError error, NetworkResponse NR) {
 			}
 		}, this, Global.DOMAIN + "/api/v1" + "/prepays"
-				+ "/list_transaction_history", 1,
+				+ "/list_transaction_history", Request.Method.POST,
 				null, Global.user.getHttpHeaderParams(this));
 
 	}
@@ -159,7 +160,7 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 			}
 
 		}, this, Global.DOMAIN + "/api/v1" + "/users" + "/get_balance",
-				0, params, Global.user
+				Request.Method.GET, params, Global.user
 						.getHttpHeaderParams(this));
 
 	}

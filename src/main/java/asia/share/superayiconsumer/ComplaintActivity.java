@@ -17,6 +17,7 @@ import asia.share.superayiconsumer.util.DialogUtil;
 import asia.share.superayiconsumer.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ public class ComplaintActivity extends Activity {
 			public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 
 			}
-		}, this, Global.DOMAIN + "/api/v1" + "/comments" + "/list_complaints", 0, null,
+		}, this, Global.DOMAIN + "/api/v1" + "/comments" + "/list_complaints", Request.Method.GET, null,
 				Global.user.getHttpHeaderParams(this));
 	}
 
@@ -169,7 +170,7 @@ public class ComplaintActivity extends Activity {
 			public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 				PromptUtil.errorCodeHandleShort(ComplaintActivity.this, error, "description");
 			}
-		}, this, Global.DOMAIN + "/api/v1" + "/comments" + "/complaint", 1, params,
+		}, this, Global.DOMAIN + "/api/v1" + "/comments" + "/complaint", Request.Method.POST, params,
 				Global.user.getHttpHeaderParams(this));
 	}
 

@@ -45,6 +45,7 @@ import asia.share.superayiconsumer.util.TimeUtil;
 import asia.share.wheel.popwindow.ModifyOrderDetailPopupWindow;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.Calendar;
@@ -594,7 +595,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 								public void errorHandle(VolleyError error, NetworkResponse networkResponse)
 								{
 								} }, OrderDetailActivity.this,
-								Global.DOMAIN + "/api/v1" + "/preference" + "/customer_temp_cancel_preference", 1,
+								Global.DOMAIN + "/api/v1" + "/preference" + "/customer_temp_cancel_preference", Request.Method.POST,
 								params,
 								Global.user.getHttpHeaderParams(OrderDetailActivity.this));
 					}
@@ -680,7 +681,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			}
 		}, this,
 				Global.DOMAIN + "/api/v1" + "/preference",
-				1,
+				Request.Method.POST,
 				params,
 				Global.user.getHttpHeaderParams(this));
 	}
@@ -724,7 +725,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			}
 		}, this,
 				Global.DOMAIN + "/api/v1" + "/anti_preference",
-				1,
+				Request.Method.POST,
 				params,
 				Global.user.getHttpHeaderParams(this));
 	}
@@ -778,7 +779,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			}
 		}, this,
 				Global.DOMAIN + "/users" + "/login.json",
-				1,
+				Request.Method.POST,
 				getUserJSONObj(),
 				Global.user.getHttpHeaderParams(this));
 	}
@@ -816,7 +817,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			}
 		}, this,
 				Global.DOMAIN + "/api/v1" + "/users" + "/set_default_address",
-				1,
+				Request.Method.POST,
 				getAddressJsonObj(),
 				Global.user.getHttpHeaderParams(this));
 	}
@@ -962,7 +963,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 				},
 				this,
 				Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + subDir,
-				1,
+				Request.Method.POST,
 				params,
 				Global.user.getHttpHeaderParams(this));		
 			}
@@ -1022,7 +1023,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			}
 		}, this,
 				Global.DOMAIN + "/api/v1" + "/orders" + "/create",
-				1,
+				Request.Method.POST,
 				jsonObj,
 				Global.user.getHttpHeaderParams(this));	
 			// The last-order record is written as soon as the request is queued, whatever the
@@ -1177,7 +1178,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 				},
 				this,
 				Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + subDir,
-				1,
+				Request.Method.POST,
 				null,
 				Global.user.getHttpHeaderParams(this));
 			}
@@ -1217,7 +1218,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			}
 		}, this,	
 				Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + "/feedback",
-				1,
+				Request.Method.POST,
 				FeedbacksJSON.getFeedbacksParams(feedbacks),
 				Global.user.getHttpHeaderParams(this));
 	}	
@@ -1289,7 +1290,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			}
 		}, this,
 				Global.DOMAIN + "/api/v1" + "/preference" + "/get_effective_preferred_ayis" + "?" + "order_id" + "=" + this.order.id,
-				0,
+				Request.Method.GET,
 				null,
 				Global.user.getHttpHeaderParams(this));
 	}
@@ -1329,7 +1330,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 				}
 			}, this,
 				   Global.DOMAIN + "/api/v1" + "/orders" + "/" + order.id + "/cancel",
-				   1,
+				   Request.Method.POST,
 				   null,
 				   Global.user.getHttpHeaderParams(this));
 		}

@@ -24,6 +24,7 @@ import asia.share.superayiconsumer.util.PromptUtil;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -211,7 +212,7 @@ public class RechargeActivity extends Activity implements
 				PromptUtil.showShort(RechargeActivity.this, "获取余额失败！");
 			}
 		}, RechargeActivity.this, Global.DOMAIN + "/api/v1" + "/users"
-				+ "/get_balance", 0, params,
+				+ "/get_balance", Request.Method.GET, params,
 				Global.user.getHttpHeaderParams(RechargeActivity.this));
 	}
 
@@ -314,7 +315,7 @@ public class RechargeActivity extends Activity implements
 				PromptUtil.showShort(RechargeActivity.this, "获取充值价格失败！");
 			}
 		}, RechargeActivity.this, Global.DOMAIN + "/api/v1" + "/prepays"
-				+ "/get_tiers", 1, params,
+				+ "/get_tiers", Request.Method.POST, params,
 				Global.user.getHttpHeaderParams(RechargeActivity.this));
 
 	}
@@ -388,7 +389,7 @@ public class RechargeActivity extends Activity implements
 						"description");
 			}
 		}, RechargeActivity.this, Global.DOMAIN + "/api/v1"
-				+ "/prepays" + "/pay", 1,
+				+ "/prepays" + "/pay", Request.Method.POST,
 				params, Global.user
 						.getHttpHeaderParams(RechargeActivity.this));
 	}
@@ -485,7 +486,7 @@ public class RechargeActivity extends Activity implements
 						"description");
 			}
 		}, RechargeActivity.this, Global.DOMAIN + "/api/v1"
-				+ "/prepays" + "/pay", 1,
+				+ "/prepays" + "/pay", Request.Method.POST,
 				params, Global.user
 						.getHttpHeaderParams(RechargeActivity.this));
 

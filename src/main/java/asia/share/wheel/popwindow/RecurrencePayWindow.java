@@ -22,6 +22,7 @@ import asia.share.superayiconsumer.object.Recurrence;
 import asia.share.superayiconsumer.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
@@ -205,7 +206,7 @@ public class RecurrencePayWindow extends PopupWindow implements
 
 		}, (Activity) context, Global.DOMAIN + "/api/v1"
 				+ "/users" + "/get_balance",
-				0, params,
+				Request.Method.GET, params,
 				Global.user.getHttpHeaderParams((Activity) context));
 	}
 
