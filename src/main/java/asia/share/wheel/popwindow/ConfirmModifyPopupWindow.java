@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import asia.share.superayiconsumer.OrderDetailConfirmedActivity;
 import asia.share.superayiconsumer.R;
 import asia.share.superayiconsumer.controller.VolleyController;
 import asia.share.superayiconsumer.helper.CalendarHelper;
@@ -192,7 +193,7 @@ public class ConfirmModifyPopupWindow extends PopupWindow implements View.OnClic
 											// The handler that receives this message performs the
 											// extension, using extend_hours already set on the
 											// order.
-											addTimeHandler.sendEmptyMessage(3);
+											addTimeHandler.sendEmptyMessage(OrderDetailConfirmedActivity.MSG_EXTEND_SERVICE_TIME);
 										}
 								});
 		 dialogConfirmCancelUtil.setCanceledOnTouchOutside(false);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import asia.share.superayiconsumer.OrderDetailActivity;
 import asia.share.superayiconsumer.R;
 import asia.share.superayiconsumer.adapter.BaiduMapSearchResultAdapter;
 import asia.share.superayiconsumer.helper.AndroidSettingHelper;
@@ -469,7 +470,7 @@ public class ModifyOrderDetailPopupWindow extends PopupWindow implements View.On
                             // callback, once the draft is in the order.
                             order.setTime(draft.startTime, draft.endTime);
                             order.orderInitData(order.city, draft.serviceAddress, draft.orderLat, draft.orderLng);
-                            modifyHandler.sendEmptyMessage(1);
+                            modifyHandler.sendEmptyMessage(OrderDetailActivity.MSG_MODIFIY_ORDER);
                         }
                     });
             dialogConfirmCancelUtil.setCanceledOnTouchOutside(false);
