@@ -82,7 +82,7 @@ public class SelectServiceTimePopupWindow extends PopupWindow implements
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimBottom);
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(16579836);
+		ColorDrawable dw = new ColorDrawable(0xfcfcfc);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 
