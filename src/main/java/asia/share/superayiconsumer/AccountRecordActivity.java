@@ -180,24 +180,22 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 	public class ComparatoList implements Comparator {
 		@Override
 		public int compare(Object c, Object n) {
-			Object currentEntity = c;
-			Object nextEntity = n;
 			long currentCurrentTimeMillis = 0;
 			long nextCurrentTimeMillis = 0;
 
 			if (c instanceof Prepays) {
-				Prepays prepay = (Prepays) currentEntity;
+				Prepays prepay = (Prepays) c;
 				currentCurrentTimeMillis = prepay.getCreated_currentTimeMillis();
 			} else if (c instanceof PrepayConsumptions) {
-				PrepayConsumptions pc = (PrepayConsumptions) currentEntity;
+				PrepayConsumptions pc = (PrepayConsumptions) c;
 				currentCurrentTimeMillis = pc.getCreated_currentTimeMillis();
 			}
 
 			if (n instanceof Prepays) {
-				Prepays prepay = (Prepays) nextEntity;
+				Prepays prepay = (Prepays) n;
 				nextCurrentTimeMillis = prepay.getCreated_currentTimeMillis();
 			} else if (n instanceof PrepayConsumptions) {
-				PrepayConsumptions pc = (PrepayConsumptions) nextEntity;
+				PrepayConsumptions pc = (PrepayConsumptions) n;
 				nextCurrentTimeMillis = pc.getCreated_currentTimeMillis();
 			}
 

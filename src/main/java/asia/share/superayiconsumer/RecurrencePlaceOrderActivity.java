@@ -266,7 +266,7 @@ public class RecurrencePlaceOrderActivity extends Activity implements View.OnCli
 			// The hourly range runs from base/1.1 up to base, while the monthly range runs from
 			// base up to base×1.1. Full price 5200 over 52 hours gives 100, so this shows "￥90.9 ~
 			// ￥100.0" beside "￥5200 ~ ￥5720".
-			salary_hour.setText("￥"+df.format((double)(superAyiWorkHourPrice/1.1))+" ~ ￥"+df.format(superAyiWorkHourPrice)+"/钟");//超级阿姨同样工资拆分到钟显示
+			salary_hour.setText("￥"+df.format(superAyiWorkHourPrice/1.1)+" ~ ￥"+df.format(superAyiWorkHourPrice)+"/钟");//超级阿姨同样工资拆分到钟显示
 			
              String contract_type =  recurrence.getContract_type();
              // Nanny and maternity-matron contracts are labelled full-time and hide the hourly
