@@ -81,7 +81,7 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 		VolleyController vc = new VolleyController();
 		vc.getData(true, new VolleyController.GetDataCallBack() {
 			@Override
-			public void updateUI(JSONObject response, NetworkResponse NR) {
+			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
 				try {
 
 					JSONObject jsonObj = response.getJSONObject("response");
@@ -119,7 +119,7 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 		}, new VolleyController.ErrorHandlerCallBack() {
 			// A failed history request is ignored, and the list stays as it was.
 			@Override
-			public void errorHandle(VolleyError error, NetworkResponse NR) {
+			public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 			}
 		}, this, Global.DOMAIN + "/api/v1" + "/prepays"
 				+ "/list_transaction_history", Request.Method.POST,
@@ -133,7 +133,7 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 		JSONObject params = new JSONObject();
 		vc.getData(false, new VolleyController.GetDataCallBack() {
 			@Override
-			public void updateUI(JSONObject response, NetworkResponse NR) {
+			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
 
 				try {
 
@@ -155,7 +155,7 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 		}, new VolleyController.ErrorHandlerCallBack() {
 
 			@Override
-			public void errorHandle(VolleyError error, NetworkResponse NR) {
+			public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 				PromptUtil.showShort(AccountRecordActivity.this, "获取余额失败！");
 			}
 

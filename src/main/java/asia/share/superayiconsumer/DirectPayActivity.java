@@ -192,7 +192,7 @@ public class DirectPayActivity extends Activity implements View.OnClickListener 
 		vc.getData(true, new GetDataCallBack() {
 
 			@Override
-			public void updateUI(JSONObject response, NetworkResponse response2) {
+			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
 				// The prompt uses only the first character of the name followed by 阿姨. An empty
 				// name falls back to the wording without a name.
 				if(serverName.length()>0){
@@ -251,7 +251,7 @@ public class DirectPayActivity extends Activity implements View.OnClickListener 
 		vc.getData(false, new GetDataCallBack() {
 
 			@Override
-			public void updateUI(JSONObject response, NetworkResponse response2) {
+			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
 				if(serverName!=null && serverName.length()>0){
 					char name = serverName.charAt(0);
 					PromptUtil.showShort(DirectPayActivity.this, "您已成功拉黑"+ name + "阿姨！");
@@ -350,7 +350,7 @@ public class DirectPayActivity extends Activity implements View.OnClickListener 
 		vc.getData(true, new GetDataCallBack() {
 			
 			@Override
-			public void updateUI(JSONObject response, NetworkResponse response2) {
+			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
 				// PayTask.pay blocks until the Alipay flow returns, so it runs on its own thread.
 				// The result string is handed back through handler to reach the UI thread.
 				Runnable payRunnable = new Runnable() {
@@ -412,7 +412,7 @@ public class DirectPayActivity extends Activity implements View.OnClickListener 
 		vc.getData(true, new GetDataCallBack() {
 			
 			@Override
-			public void updateUI(JSONObject response, NetworkResponse arg1) {
+			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
 				// Every PayReq field, including sign, comes from the server's "response" object.
 				// The client only forwards them and computes nothing.
 				JSONObject result = DataTypeHelper.getJSONObject(response, "response");

@@ -81,7 +81,7 @@ public class RecommendAyiActivity extends Activity implements View.OnClickListen
 		vc.getData(false, new GetDataCallBack() {
 			
 			@Override
-			public void updateUI(JSONObject response, NetworkResponse arg1) {
+			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
 				try{
 					// Office names are the keys of "office_locations", and their values are
 					// ignored. Key order follows JSONObject iteration, which is not guaranteed to

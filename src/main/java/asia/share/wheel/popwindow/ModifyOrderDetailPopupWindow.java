@@ -436,12 +436,12 @@ public class ModifyOrderDetailPopupWindow extends PopupWindow implements View.On
     }
 
     @Override
-    public void onGetGeoCodeResult(GeoCodeResult arg0) {
+    public void onGetGeoCodeResult(GeoCodeResult result) {
 
         // A null location means the address could not be resolved, and the order is left
         // unchanged.
-        if(arg0.getLocation() != null){
-            latLng = new LatLng(arg0.getLocation().latitude, arg0.getLocation().longitude);
+        if(result.getLocation() != null){
+            latLng = new LatLng(result.getLocation().latitude, result.getLocation().longitude);
             
             // The choice is written into a draft; the caller's order takes it only when the user
             // confirms the dialog below.
@@ -481,7 +481,7 @@ public class ModifyOrderDetailPopupWindow extends PopupWindow implements View.On
     }
 
     @Override
-    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
     }
 
     /**

@@ -174,7 +174,7 @@ public class RecurrencePayWindow extends PopupWindow implements
 								.setOnClickListener(new View.OnClickListener() {
 
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										ActivityController
 												.toggleRechargeActivity((Activity) context);
 									}
