@@ -59,9 +59,9 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 
 	public void initView() {
 		accountList = (PinnedHeaderListView) findViewById(R.id._ACCOUNT_RECORD_LIST);
-		final View HeaderView = getLayoutInflater().inflate(
+		final View headerView = getLayoutInflater().inflate(
 				R.layout.listview_item_header, accountList, false);
-		accountList.setPinnedHeader(HeaderView);
+		accountList.setPinnedHeader(headerView);
 
 		customAdapter = new CustomAdapter(getApplication(), list);
 		accountList.setAdapter(customAdapter);
@@ -137,13 +137,13 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 
 				try {
 
-					float discountScore = Float.valueOf(response
+					float balanceAmount = Float.valueOf(response
 							.getString("response"));
 
 					// The cast drops the fraction: 12.9 shows "￥ 12". Zero or negative shows "￥
 					// 0". If parsing fails, the text is not changed.
-					if (discountScore > 0) {
-						balance.setText("￥ " + (int) discountScore);
+					if (balanceAmount > 0) {
+						balance.setText("￥ " + (int) balanceAmount);
 					} else {
 						balance.setText("￥ 0");
 					}

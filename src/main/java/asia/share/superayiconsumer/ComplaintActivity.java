@@ -85,10 +85,10 @@ public class ComplaintActivity extends Activity {
 			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
 				listItem.clear();
 				try {
-					JSONArray arrys = response.getJSONObject("response").getJSONArray("complaints");
-					for (int i = 0; i < arrys.length(); i++) {
+					JSONArray complaints = response.getJSONObject("response").getJSONArray("complaints");
+					for (int i = 0; i < complaints.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("content", arrys.get(i).toString());
+						map.put("content", complaints.get(i).toString());
 						listItem.add(map);
 					}
 				} catch (JSONException e) {

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class DirectPayActivity extends Activity implements View.OnClickListener {
 	Ayi ayi;
 	
-	TextView tvAyiName,tvAyiPlaceOfBirth,tvAyiAge,tvAyiAvgRating,tvAyiayiCount;
+	TextView tvAyiName,tvAyiPlaceOfBirth,tvAyiAge,tvAyiAvgRating,tvAyiOrderCount;
 	RatingBar tvAyiRatingBar;
 	
 	RadioGroup radioGrpPreference;
@@ -117,7 +117,7 @@ public class DirectPayActivity extends Activity implements View.OnClickListener 
 		tvAyiPlaceOfBirth = (TextView) findViewById(R.id._PLACE_OF_BIRTH);
 		tvAyiAge = (TextView) findViewById(R.id._AGE);
 		tvAyiAvgRating = (TextView) findViewById(R.id._SCORE);
-		tvAyiayiCount = (TextView) findViewById(R.id._ORDER_NUM);
+		tvAyiOrderCount = (TextView) findViewById(R.id._ORDER_NUM);
 		tvAyiRatingBar = (RatingBar) findViewById(R.id._RATING);
 		surePay = (Button) findViewById(R.id._SURE_PAY);
 		surePay.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class DirectPayActivity extends Activity implements View.OnClickListener 
 		tvAyiName.setText(ayi.getName());
 		tvAyiAge.setText(ayi.getAge()+"");
 		tvAyiAvgRating.setText(ayi.getAverage_rating()+"");
-		tvAyiayiCount.setText(ayi.getNumber_of_orders()+"单");
+		tvAyiOrderCount.setText(ayi.getNumber_of_orders()+"单");
 		tvAyiPlaceOfBirth.setText(ayi.getAddress());
 		tvAyiRatingBar.setRating(ayi.getServerRoundAverageRating());
 		

@@ -550,10 +550,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 				break;
 			case R.id._PAY_BTN :
 				// Paying is not started from this screen. The button only shows a notice.
-				DialogUtil noSupportedBluDialog = new DialogUtil(this, R.style.custom_alert_dialog_style, R.layout.dialog_util, "提示",
+				DialogUtil payNoticeDialog = new DialogUtil(this, R.style.custom_alert_dialog_style, R.layout.dialog_util, "提示",
 						"等待确认订单后再付款!");
-				noSupportedBluDialog.setCanceledOnTouchOutside(false);
-				noSupportedBluDialog.show();
+				payNoticeDialog.setCanceledOnTouchOutside(false);
+				payNoticeDialog.show();
 				break;
 			case R.id._COMMENT_BTN :
 				if (order != null) {
@@ -907,8 +907,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	private void chooseOrderTime(boolean isRecurrence)
 	{
 		modifyRecurrence = isRecurrence;
-		ModifyOrderDetailPopupWindow ChangeOrderDetail = new ModifyOrderDetailPopupWindow(this, order, modifyHandler);
-		ChangeOrderDetail.showAtLocation((View) findViewById(R.id.order_detail), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+		ModifyOrderDetailPopupWindow modifyPopupWindow = new ModifyOrderDetailPopupWindow(this, order, modifyHandler);
+		modifyPopupWindow.showAtLocation((View) findViewById(R.id.order_detail), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**
@@ -998,7 +998,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 					return;
 				}
 				ActivityController.parentActivity = OrderDetailActivity.this;
-				DialogUtil noSupportedBluDialog = new DialogUtil(OrderDetailActivity.this,
+				DialogUtil successDialog = new DialogUtil(OrderDetailActivity.this,
 						R.style.custom_alert_dialog_style,
 						R.layout.dialog_util,
 						"提示",
@@ -1011,8 +1011,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 						OrderDetailActivity.this.finish();
 					}
 				});
-				noSupportedBluDialog.setCanceledOnTouchOutside(false);
-				noSupportedBluDialog.show();
+				successDialog.setCanceledOnTouchOutside(false);
+				successDialog.show();
 			}
 		}, new VolleyController.ErrorHandlerCallBack()
 		{
@@ -1159,7 +1159,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 					public void errorHandle(VolleyError error, NetworkResponse networkResponse)
 					{
 						CacheHelper.getAllOrderListsFromServer(OrderDetailActivity.this, null);
-						DialogUtil noSupportedBluDialog = new DialogUtil(OrderDetailActivity.this,
+						DialogUtil errorDialog = new DialogUtil(OrderDetailActivity.this,
 								R.style.custom_alert_dialog_style,
 								R.layout.dialog_util,
 								"发生错误",
@@ -1172,8 +1172,8 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 								OrderDetailActivity.this.finish();
 							}
 						});
-						noSupportedBluDialog.setCanceledOnTouchOutside(false);
-						noSupportedBluDialog.show();	
+						errorDialog.setCanceledOnTouchOutside(false);
+						errorDialog.show();	
 					}
 				},
 				this,

@@ -331,12 +331,12 @@ public class OrderDetailConfirmedActivity extends Activity implements OnClickLis
 				try {
 					// The balance arrives as a string under "response". It is compared with the
 					// price truncated to int, e.g. alipayPrice 99.9 is shown and compared as 99.
-					float Pay = Float.valueOf(response.getString("response"));
+					float balance = Float.valueOf(response.getString("response"));
 
 					boolean isHasDiscountPrice = order.isPriceWithDiscountScore;
 					int displayPrice = (int) (isHasDiscountPrice ? order.alipayPriceWithDiscountScore : order.alipayPrice);
 
-					if (Pay >= displayPrice) {
+					if (balance >= displayPrice) {
 						tvBalancePrice.setText("(￥" + displayPrice + ")");
 						tvBalancePrice.setTextColor(getResources().getColor(R.color.white));
 						layoutPayByBalanceButton.setOnClickListener(OrderDetailConfirmedActivity.this);

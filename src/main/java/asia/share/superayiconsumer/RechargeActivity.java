@@ -41,7 +41,7 @@ public class RechargeActivity extends Activity implements
 
 	ImageButton mBackBut;
 
-	RelativeLayout balanDeailBtn, wxPayBtn, aliPayBtn;
+	RelativeLayout balanceDetailBtn, wxPayBtn, aliPayBtn;
 	TextView balance;
 
 	RadioButton rechargePrice1, rechargePrice2, rechargePrice3, rechargePrice4,
@@ -77,8 +77,8 @@ public class RechargeActivity extends Activity implements
 		mBackBut = (ImageButton) findViewById(R.id._BACK_BTN);
 		mBackBut.setOnClickListener(this);
 
-		balanDeailBtn = (RelativeLayout) findViewById(R.id._BALANCE_BTN);
-		balanDeailBtn.setOnClickListener(this);
+		balanceDetailBtn = (RelativeLayout) findViewById(R.id._BALANCE_BTN);
+		balanceDetailBtn.setOnClickListener(this);
 
 		rechargePrice1 = (RadioButton) findViewById(R.id._RECHARGE_PRICE1);
 		rechargePrice1.setOnClickListener(this);
@@ -171,7 +171,7 @@ public class RechargeActivity extends Activity implements
 			// send duplicate requests.
 			wxPayBtn.setEnabled(false);
 			wxPayRecharge(prepayTierId,isCustom);
-		}else if(v == balanDeailBtn){
+		}else if(v == balanceDetailBtn){
 			ActivityController.toggleAccountRecordActivity(this);
 		}
 	}

@@ -136,13 +136,13 @@ public class RecurrencePayWindow extends PopupWindow implements
 			public void updateUI(JSONObject response,
 					NetworkResponse networkResponse) {
 				try {
-					float Pay = Float
+					float balance = Float
 							.valueOf(response.getString("response"));
 					// Set before the comparison, so both branches count as loaded. A throw from
 					// here on sets it back to false.
 					isReqbalance = true;
 
-					if (Pay >= Float.valueOf(recurrence.getContract_price())) {
+					if (balance >= Float.valueOf(recurrence.getContract_price())) {
 						tvBalancePrice.setText("(￥"
 								+ (int) (Float.valueOf(recurrence
 										.getContract_price()) / 1f) + ")");
