@@ -108,7 +108,7 @@ public class MainLeftContent extends LinearLayout implements AdapterView.OnItemC
 		if(mItemId==MY_ORDER){
 			ActivityController.toggleOrderHistoryActivity((Activity) mContext, false);
 		}else if(mItemId==MY_AYI){
-			ActivityController.toggleOrderHistoryAyiActivity((Activity) mContext, OrderHistoryActivity.AyiFragment);
+			ActivityController.toggleOrderHistoryAyiActivity((Activity) mContext, OrderHistoryActivity.AYI_PAGE);
 		}else if(mItemId==COUPON){
 			ActivityController.toggleContactActivity((Activity) mContext);
 		}else if(mItemId==MY_PURSE){

@@ -39,7 +39,7 @@ public class OrderHistoryActivity extends FragmentActivity implements
 
 	private ImageButton btnBack;
 
-	public static int AyiFragment = 3;
+	public static int AYI_PAGE = 3;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
