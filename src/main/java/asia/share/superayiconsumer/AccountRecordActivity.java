@@ -18,6 +18,7 @@ import asia.share.superayiconsumer.util.PromptUtil;
 import asia.share.superayiconsumer.view.PinnedHeaderListView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -58,9 +59,9 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 
 	public void initView() {
 		accountList = (PinnedHeaderListView) findViewById(R.id._ACCOUNT_RECORD_LIST);
-		final View HeaderView = getLayoutInflater().inflate(
+		final View headerView = getLayoutInflater().inflate(
 				R.layout.listview_item_header, accountList, false);
-		accountList.setPinnedHeader(HeaderView);
+		accountList.setPinnedHeader(headerView);
 
 		customAdapter = new CustomAdapter(getApplication(), list);
 		accountList.setAdapter(customAdapter);
@@ -80,7 +81,7 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 		VolleyController vc = new VolleyController();
 		vc.getData(true, new VolleyController.GetDataCallBack() {
 			@Override
-			public void updateUI(JSONObject response, NetworkResponse NR) {
+			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
 				try {
 
 					JSONObject jsonObj = response.getJSONObject("response");
@@ -118,10 +119,10 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 		}, new VolleyController.ErrorHandlerCallBack() {
 			// A failed history request is ignored, and the list stays as it was.
 			@Override
-			public void errorHandle(VolleyError error, NetworkResponse NR) {
+			public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 			}
 		}, this, Global.DOMAIN + "/api/v1" + "/prepays"
-				+ "/list_transaction_history", 1,
+				+ "/list_transaction_history", Request.Method.POST,
 				null, Global.user.getHttpHeaderParams(this));
 
 	}
@@ -132,17 +133,17 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 		JSONObject params = new JSONObject();
 		vc.getData(false, new VolleyController.GetDataCallBack() {
 			@Override
-			public void updateUI(JSONObject response, NetworkResponse NR) {
+			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
 
 				try {
 
-					float discountScore = Float.valueOf(response
+					float balanceAmount = Float.valueOf(response
 							.getString("response"));
 
 					// The cast drops the fraction: 12.9 shows "￥ 12". Zero or negative shows "￥
 					// 0". If parsing fails, the text is not changed.
-					if (discountScore > 0) {
-						balance.setText("￥ " + (int) discountScore);
+					if (balanceAmount > 0) {
+						balance.setText("￥ " + (int) balanceAmount);
 					} else {
 						balance.setText("￥ 0");
 					}
@@ -154,12 +155,12 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 		}, new VolleyController.ErrorHandlerCallBack() {
 
 			@Override
-			public void errorHandle(VolleyError error, NetworkResponse NR) {
+			public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 				PromptUtil.showShort(AccountRecordActivity.this, "获取余额失败！");
 			}
 
 		}, this, Global.DOMAIN + "/api/v1" + "/users" + "/get_balance",
-				0, params, Global.user
+				Request.Method.GET, params, Global.user
 						.getHttpHeaderParams(this));
 
 	}
@@ -179,24 +180,22 @@ public class AccountRecordActivity extends Activity implements View.OnClickListe
 	public class ComparatoList implements Comparator {
 		@Override
 		public int compare(Object c, Object n) {
-			Object currentEntity = c;
-			Object nextEntity = n;
 			long currentCurrentTimeMillis = 0;
 			long nextCurrentTimeMillis = 0;
 
 			if (c instanceof Prepays) {
-				Prepays prepay = (Prepays) currentEntity;
+				Prepays prepay = (Prepays) c;
 				currentCurrentTimeMillis = prepay.getCreated_currentTimeMillis();
 			} else if (c instanceof PrepayConsumptions) {
-				PrepayConsumptions pc = (PrepayConsumptions) currentEntity;
+				PrepayConsumptions pc = (PrepayConsumptions) c;
 				currentCurrentTimeMillis = pc.getCreated_currentTimeMillis();
 			}
 
 			if (n instanceof Prepays) {
-				Prepays prepay = (Prepays) nextEntity;
+				Prepays prepay = (Prepays) n;
 				nextCurrentTimeMillis = prepay.getCreated_currentTimeMillis();
 			} else if (n instanceof PrepayConsumptions) {
-				PrepayConsumptions pc = (PrepayConsumptions) nextEntity;
+				PrepayConsumptions pc = (PrepayConsumptions) n;
 				nextCurrentTimeMillis = pc.getCreated_currentTimeMillis();
 			}
 

@@ -17,6 +17,7 @@ import asia.share.superayiconsumer.util.DialogUtil;
 import asia.share.superayiconsumer.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -84,10 +85,10 @@ public class ComplaintActivity extends Activity {
 			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
 				listItem.clear();
 				try {
-					JSONArray arrys = response.getJSONObject("response").getJSONArray("complaints");
-					for (int i = 0; i < arrys.length(); i++) {
+					JSONArray complaints = response.getJSONObject("response").getJSONArray("complaints");
+					for (int i = 0; i < complaints.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("content", arrys.get(i).toString());
+						map.put("content", complaints.get(i).toString());
 						listItem.add(map);
 					}
 				} catch (JSONException e) {
@@ -100,7 +101,7 @@ public class ComplaintActivity extends Activity {
 			public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 
 			}
-		}, this, Global.DOMAIN + "/api/v1" + "/comments" + "/list_complaints", 0, null,
+		}, this, Global.DOMAIN + "/api/v1" + "/comments" + "/list_complaints", Request.Method.GET, null,
 				Global.user.getHttpHeaderParams(this));
 	}
 
@@ -169,7 +170,7 @@ public class ComplaintActivity extends Activity {
 			public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
 				PromptUtil.errorCodeHandleShort(ComplaintActivity.this, error, "description");
 			}
-		}, this, Global.DOMAIN + "/api/v1" + "/comments" + "/complaint", 1, params,
+		}, this, Global.DOMAIN + "/api/v1" + "/comments" + "/complaint", Request.Method.POST, params,
 				Global.user.getHttpHeaderParams(this));
 	}
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import asia.share.superayiconsumer.OrderDetailActivity;
 import asia.share.superayiconsumer.R;
 import asia.share.superayiconsumer.adapter.BaiduMapSearchResultAdapter;
 import asia.share.superayiconsumer.helper.AndroidSettingHelper;
@@ -435,12 +436,12 @@ public class ModifyOrderDetailPopupWindow extends PopupWindow implements View.On
     }
 
     @Override
-    public void onGetGeoCodeResult(GeoCodeResult arg0) {
+    public void onGetGeoCodeResult(GeoCodeResult result) {
 
         // A null location means the address could not be resolved, and the order is left
         // unchanged.
-        if(arg0.getLocation() != null){
-            latLng = new LatLng(arg0.getLocation().latitude, arg0.getLocation().longitude);
+        if(result.getLocation() != null){
+            latLng = new LatLng(result.getLocation().latitude, result.getLocation().longitude);
             
             // The choice is written into a draft; the caller's order takes it only when the user
             // confirms the dialog below.
@@ -469,7 +470,7 @@ public class ModifyOrderDetailPopupWindow extends PopupWindow implements View.On
                             // callback, once the draft is in the order.
                             order.setTime(draft.startTime, draft.endTime);
                             order.orderInitData(order.city, draft.serviceAddress, draft.orderLat, draft.orderLng);
-                            modifyHandler.sendEmptyMessage(1);
+                            modifyHandler.sendEmptyMessage(OrderDetailActivity.MSG_MODIFIY_ORDER);
                         }
                     });
             dialogConfirmCancelUtil.setCanceledOnTouchOutside(false);
@@ -480,7 +481,7 @@ public class ModifyOrderDetailPopupWindow extends PopupWindow implements View.On
     }
 
     @Override
-    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
     }
 
     /**

@@ -22,6 +22,7 @@ import asia.share.superayiconsumer.object.Recurrence;
 import asia.share.superayiconsumer.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class RecurrencePayWindow extends PopupWindow implements
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimBottom);
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(16579836);
+		ColorDrawable dw = new ColorDrawable(0xfcfcfc);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 
@@ -135,13 +136,13 @@ public class RecurrencePayWindow extends PopupWindow implements
 			public void updateUI(JSONObject response,
 					NetworkResponse networkResponse) {
 				try {
-					float Pay = Float
+					float balance = Float
 							.valueOf(response.getString("response"));
 					// Set before the comparison, so both branches count as loaded. A throw from
 					// here on sets it back to false.
 					isReqbalance = true;
 
-					if (Pay >= Float.valueOf(recurrence.getContract_price())) {
+					if (balance >= Float.valueOf(recurrence.getContract_price())) {
 						tvBalancePrice.setText("(￥"
 								+ (int) (Float.valueOf(recurrence
 										.getContract_price()) / 1f) + ")");
@@ -173,7 +174,7 @@ public class RecurrencePayWindow extends PopupWindow implements
 								.setOnClickListener(new View.OnClickListener() {
 
 									@Override
-									public void onClick(View arg0) {
+									public void onClick(View v) {
 										ActivityController
 												.toggleRechargeActivity((Activity) context);
 									}
@@ -205,7 +206,7 @@ public class RecurrencePayWindow extends PopupWindow implements
 
 		}, (Activity) context, Global.DOMAIN + "/api/v1"
 				+ "/users" + "/get_balance",
-				0, params,
+				Request.Method.GET, params,
 				Global.user.getHttpHeaderParams((Activity) context));
 	}
 
