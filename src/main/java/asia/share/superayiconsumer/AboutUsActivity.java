@@ -74,7 +74,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 				protected void onPostExecute(Integer result) {
 					super.onPostExecute(result);
 					indicator.dismiss();
-					if (result == 2) {
+					if (result == UpdateService.UPDATE_AVAILABLE) {
 						DialogConfirmCancelUtil dialogConfirmCancelUtil = new DialogConfirmCancelUtil(
 								AboutUsActivity.this, R.style.custom_alert_dialog_style,
 								R.layout.custom_opengps_dialog, "APP 更新通知", "超级阿姨 推出了更新包！\r\n请点击 “确认”",
@@ -90,7 +90,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 								});
 						dialogConfirmCancelUtil.setCancelable(false);
 						dialogConfirmCancelUtil.show();
-					} else if (result == 1) {
+					} else if (result == UpdateService.UP_TO_DATE) {
 						DialogUtil dialogUtil = new DialogUtil(AboutUsActivity.this,
 								R.style.custom_alert_dialog_style, R.layout.dialog_util, "提示",
 								"已经是最新版本了！");

@@ -205,7 +205,7 @@ public class CacheHelper {
 					@Override
 					public void updateUI(JSONObject response,
 							NetworkResponse networkResponse) {
-						Log.i("dsaaaadfdsfdsfsdf", response.toString());
+						Log.i("CacheHelper", response.toString());
 						JSONArray orderJSONArray = DataTypeHelper
 								.getJSONArrayFromJSONObject(response,
 										"response");

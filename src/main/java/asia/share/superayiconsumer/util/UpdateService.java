@@ -32,8 +32,8 @@ import java.net.URL;
  */
 public class UpdateService extends Service {
 
-	private static final int UPDATE_AVAILABLE = 2;
-	private static final int UP_TO_DATE = 1;
+	public static final int UPDATE_AVAILABLE = 2;
+	public static final int UP_TO_DATE = 1;
 	private static final int CHECK_FAILED = 0;
 
 	private static final String VERSION_URL = "https://www.service.example/apk/versionCode";
