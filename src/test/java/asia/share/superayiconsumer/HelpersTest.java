@@ -16,27 +16,11 @@ import asia.share.superayiconsumer.model.Global;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
-/** The helpers and the network controller, where no screen's test reaches them. */
+/** The helpers, where no screen's test reaches them. */
 public class HelpersTest extends AppTestBase {
-
-	/** A wrong code is refused with a 401 whose body is logged with the error. */
-	@Test
-	public void aRefusedRequestLogsItsErrorBody() throws Exception {
-		start();
-		steps("open RegisterStep1Activity", "click _T_AND_C_CB", "type _TEL 13800020001");
-		int code = Integer.parseInt(host.backend.operator("sms", "13800020001"));
-		steps("type _CODE " + String.format(Locale.US, "%03d", (code + 1) % 1000));
-		boolean logged = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("not OK")) {
-			logged |= item.msg.startsWith("not OK: AuthFailureError {") && item.msg.contains("验证码错误，请重新输入");
-		}
-		assertTrue(logged);
-	}
 
 	/** replaceTable renames a table to a new name and keeps its rows. */
 	@Test

@@ -17,6 +17,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegistrationTest extends AppTestBase {
@@ -49,7 +50,7 @@ public class RegistrationTest extends AppTestBase {
 		assertTrue(((CheckBox) host.find("_T_AND_C_CB")).isChecked());
 	}
 
-	/** Step 2: a wrong code shows the server's error; the right one logs in, stores the user and its push token. */
+	/** Step 2: a wrong code shows the server's error and logs the refusal's body; the right one logs in, stores the user and its push token. */
 	@Test
 	public void codeLogsInAndRegistersForPush() throws Exception {
 		start();
@@ -57,6 +58,11 @@ public class RegistrationTest extends AppTestBase {
 		int code = Integer.parseInt(host.backend.operator("sms", "13800000703"));
 		steps("type _CODE " + String.format(Locale.US, "%03d", (code + 1) % 1000));
 		assertEquals("验证码错误，请重新输入", text("message"));
+		boolean logged = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("not OK")) {
+			logged |= item.msg.startsWith("not OK: AuthFailureError {") && item.msg.contains("验证码错误，请重新输入");
+		}
+		assertTrue(logged);
 		assertEquals("", RecordDB.getRecord(host.app, "user"));
 		steps("click confirm_btn", "type _CODE {sms 13800000703}");
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
